@@ -1,0 +1,338 @@
+package com.rscja.team.qcom.uhf;
+
+import com.rscja.custom.interfaces.IRFIDWithUHFJieCe;
+import com.rscja.custom.temperature.TempTagInfo;
+import com.rscja.deviceapi.exception.ConfigurationException;
+import com.rscja.team.qcom.deviceapi.UhfReaderBase;
+import com.rscja.utility.StringUtility;
+
+import java.util.Arrays;
+
+/**
+ * Singleton reader for temperature tags. Every read method returns null when the password is null
+ * or empty, when its hex conversion gives null, when the reply is null, or when the reply status
+ * is not 0.
+ */
+public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJieCe {
+
+
+    private static UhfCalibrationReader instance;
+
+    private UhfCalibrationReader() throws ConfigurationException{
+    }
+
+    /**
+     * Returns null if the constructor throws ConfigurationException. The exception is printed and
+     * instance stays null, so the next call tries again.
+     */
+    public static synchronized UhfCalibrationReader getInstance(){
+        if(instance==null){
+            synchronized(UhfCalibrationReader.class){
+                if(instance==null){
+                    try {
+                        instance=new UhfCalibrationReader();
+                    } catch (ConfigurationException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public boolean inventoryTempTag(int temputer, int interval) {
+        // The interval is sent as two bytes holding interval*100. For example, 5 becomes 500, sent
+        // as 0x01, 0xF4.
+        char[] ws=scaleToChars(interval);
+        // The device returns 0 for success. Any other value gives false.
+        int ret=getDeviceApi().UHFInventoryTempTag((char)temputer,ws);
+       if(ret==0){
+           return true;
+       }
+        return false;
+    }
+
+    @Override
+    public boolean inventoryTempTag_OnChipRSSI_TempeCode(int temputer, int interval) {
+        char[] ws=scaleToChars(interval);
+        int ret=getDeviceApi().UHFInventoryTempTag2((char)temputer,ws);
+        if(ret==0){
+            return true;
+        }
+        return false;
+    }
+
+    // value * 100 as two big-endian bytes
+    private char[] scaleToChars(int interval){
+        // Only the low 16 bits are kept. 655 gives 65500 and fits, while 656 gives 65600, which is
+        // sent as 0x00, 0x40.
+        interval*=100;
+        char[] ws=new char[]{(char)(interval>>8&0xff),(char)(interval&0xff)};
+        return ws;
+    }
+
+    @Override
+    public String readCalibrationData(String pwd, int membank, int offset) {
+        String calibrationData=null;
+        if(pwd==null||pwd.length()==0){
+            return null;
+        }
+        char[] pwdws=StringUtility.hexString2Chars(pwd);
+        if(pwdws!=null){
+            // The offset is scaled by 100 like the interval, so an offset of 2 is sent as 0x00,
+            // 0xC8.
+            char[] offsetws=scaleToChars(offset);
+            char[] ws = getDeviceApi().UHFGetCalibrationData(pwdws, (char)membank, offsetws);
+            if(ws!=null){
+                // Reply layout is ws[0] status, ws[1] skipped, and payload from ws[2].
+                int status=ws[0];
+                if(status==0){
+                    // Eight chars are copied from ws[2..9], giving 16 hex digits.
+                    char[] data=new char[8];
+                    for(int i=0;i<data.length;i++){
+                        data[i]=ws[i+2];
+                    }
+                    calibrationData=StringUtility.chars2HexString(data,8);
+                }
+            }
+        }
+
+        return calibrationData;
+    }
+
+    @Override
+    public String readOnChipRSSI(String pwd, int membank, int offset) {
+        String data=null;
+        if(pwd==null||pwd.length()==0){
+            return null;
+        }
+        char[] pwdws=StringUtility.hexString2Chars(pwd);
+        if(pwdws!=null){
+            char[] offsetws=scaleToChars(offset);
+            char[] ws = getDeviceApi().UHFGetOnChipRSSI(pwdws, (char)membank, offsetws);
+            if(ws!=null){
+                int status=ws[0];
+                if(status==0){
+                    char[] d=new char[2];
+                    d[0]=ws[2];
+                    d[1]=ws[3];
+                    data = StringUtility.chars2HexString(d,d.length);
+                }
+            }
+        }
+
+        return data;
+    }
+
+    @Override
+    public String readOnChipRSSIAndTempCode(String pwd, int membank, int offset) {
+        String data=null;
+        if(pwd==null||pwd.length()==0){
+            return null;
+        }
+        char[] pwdws=StringUtility.hexString2Chars(pwd);
+        if(pwdws!=null){
+            char[] offsetws=scaleToChars(offset);
+            char[] ws = getDeviceApi().UHFGetOnChipRSSIAndTempCode(pwdws, (char)membank, offsetws);
+            if(ws!=null){
+                int status=ws[0];
+                if(status==0){
+                    char[] d=new char[4];
+                    d[0]=ws[2];
+                    d[1]=ws[3];
+                    d[2]=ws[4];
+                    d[3]=ws[5];
+                    data = StringUtility.chars2HexString(d,d.length);
+                }
+            }
+        }
+
+        return data;
+    }
+
+    @Override
+    public String readSensorCode(String pwd, int membank, int offset) {
+        String data=null;
+        if(pwd==null||pwd.length()==0){
+            return null;
+        }
+        char[] pwdws=StringUtility.hexString2Chars(pwd);
+        if(pwdws!=null){
+            char[] offsetws=scaleToChars(offset);
+            char[] ws = getDeviceApi().UHFGetSensorCode(pwdws, (char)membank, offsetws);
+            if(ws!=null){
+                int status=ws[0];
+                if(status==0){
+                    char[] d=new char[2];
+                    d[0]=ws[2];
+                    d[1]=ws[3];
+                    data = StringUtility.chars2HexString(d,d.length);
+                }
+            }
+        }
+        return data;
+    }
+
+    @Override
+    public String readTempertureCode(String pwd, int membank, int offset) {
+        String data=null;
+        if(pwd==null||pwd.length()==0){
+            return null;
+        }
+        char[] pwdws=StringUtility.hexString2Chars(pwd);
+        if(pwdws!=null){
+            char[] offsetws=scaleToChars(offset);
+            char[] ws = getDeviceApi().UHFGetTempertureCode(pwdws, (char)membank, offsetws);
+            if(ws!=null){
+                int status=ws[0];
+                if(status==0){
+                    char[] d=new char[2];
+                    d[0]=ws[2];
+                    d[1]=ws[3];
+                    data = StringUtility.chars2HexString(d,d.length);
+                }
+            }
+        }
+        return data;
+    }
+
+    @Override
+    public TempTagInfo uhfGetTempTagReceived() {
+        TempTagInfo tag=null;
+        char[] buff=new char[150];
+        if(getDeviceApi().UHFGetTempTagReceived(buff)>0){
+            // layout: length, PC+EPC, optional block, 1 byte, 8 calibration bytes, 2+2+2+2 bytes, 1 byte
+            int len = buff[0];
+            // PC+EPC occupies buff[1..len], so epcEnd is the index of the optional block's length
+            // byte.
+            int epcEnd = len+1;
+            // A len below 2 leaves no room for the 2-byte PC. The bound is checked before
+            // buff[epcEnd] is read.
+            if(len<2||epcEnd>=buff.length){
+                return null;
+            }
+            char galeLen = buff[epcEnd];
+            int x;
+            // When the block length is 0, x and galeEnd both equal epcEnd, so x0 still lands just
+            // past the length byte.
+            if(galeLen>0){
+                x=len+2;
+            }else{
+                x=epcEnd;
+            }
+            int galeEnd=x+galeLen;
+            // Example with len=14 and no block: x0=16, calibration 17..24, x1=24, x2=26, x3=28,
+            // x4=30, x5=32, and rssi is at buff[32].
+            int x0=galeEnd+1;
+            int x1=x0+8;
+            int x2=x1+2;
+            int x3=x2+2;
+            int x4=x3+2;
+            int x5=x4+2;
+            // Rejects replies whose last field, rssi at x5, would fall outside the 150-char
+            // buffer.
+            if(x5+1>buff.length){
+                return null;
+            }
+            char[] pcEpc=new char[len];
+            len-=2;
+            char[] epcBuffer=new char[len];
+            // The EPC drops the 2-byte PC, so it is buff[3..epcEnd). With len=14 that is 12 bytes.
+            char[] epc=Arrays.copyOfRange(Arrays.copyOfRange(buff,1,epcEnd),2,len+2);
+            char[] card=new char[galeLen];
+            if(galeLen>0){
+                Arrays.copyOfRange(buff,x,galeEnd);
+            }
+            char[] calibration=Arrays.copyOfRange(buff,x0,x1);
+            char[] sensorCode=Arrays.copyOfRange(buff,x1,x2);
+            char[] onChipRssi=Arrays.copyOfRange(buff,x2,x3);
+            char[] tempCode=Arrays.copyOfRange(buff,x3,x4);
+            char[] temperature=Arrays.copyOfRange(buff,x4,x5);
+            char[] rssi=Arrays.copyOfRange(buff,x5,x5+1);
+            tag=new TempTagInfo();
+            tag.setRssi(rssi[0]);
+            tag.setCalibrationData(StringUtility.chars2HexString(calibration,calibration.length));
+            tag.setEpc(StringUtility.chars2HexString(epc,epc.length));
+            // The temperature is a big-endian 16-bit value minus 65535, divided by 10 with integer
+            // truncation. For example, 0xFF06 = 65286 gives -249, then -24. The result is never
+            // above 0.
+            tag.setTemperature(""+(((temperature[0]&0xff)<<8|temperature[1]&0xff)-65535)/10);
+            tag.setOnChipRssi(StringUtility.chars2HexString(onChipRssi,onChipRssi.length));
+            tag.setSensorCode(StringUtility.chars2HexString(sensorCode,sensorCode.length));
+            tag.setTemperatureCode(StringUtility.chars2HexString(tempCode,tempCode.length));
+        }
+        return tag;
+    }
+
+    @Override
+    public TempTagInfo uhfGetTempTagReceived_OnChipRSSI_TempeCode() {
+        TempTagInfo tag=null;
+        char[] buff=new char[150];
+        if(getDeviceApi().UHFGetTempTagReceived2(buff)>0){
+            // layout: length, PC+EPC, optional block, 1 byte, 2+2+2 bytes, 1 byte
+            int len = buff[0];
+            int epcEnd = len+1;
+            if(len<2||epcEnd>=buff.length){
+                return null;
+            }
+            char galeLen = buff[epcEnd];
+            int x;
+            if(galeLen>0){
+                x=len+2;
+            }else{
+                x=epcEnd;
+            }
+            int galeEnd=x+galeLen;
+            int x0=galeEnd+1;
+            int x1=x0+2;
+            int x2=x1+2;
+            int x3=x2+2;
+            // Rejects replies whose rssi index x3 lies outside the buffer.
+            if(x3+1>buff.length){
+                return null;
+            }
+            char[] pcEpc=new char[len];
+            len-=2;
+            char[] epcBuffer=new char[len];
+            char[] epc=Arrays.copyOfRange(Arrays.copyOfRange(buff,1,epcEnd),2,len+2);
+            char[] card=new char[galeLen];
+            if(galeLen>0){
+                Arrays.copyOfRange(buff,x,galeEnd);
+            }
+            char[] onChipRssi=Arrays.copyOfRange(buff,x0,x1);
+            char[] tempCode=Arrays.copyOfRange(buff,x1,x2);
+            char[] temperature=Arrays.copyOfRange(buff,x2,x3);
+            char[] rssi=Arrays.copyOfRange(buff,x3,x3+1);
+            tag=new TempTagInfo();
+            tag.setEpc(StringUtility.chars2HexString(epc,epc.length));
+            tag.setOnChipRssi(StringUtility.chars2HexString(onChipRssi,onChipRssi.length));
+            tag.setTemperatureCode(StringUtility.chars2HexString(tempCode,tempCode.length));
+            tag.setTemperature(""+(((temperature[0]&0xff)<<8|temperature[1]&0xff)-65535)/10);
+            tag.setRssi(rssi[0]);
+        }
+        return tag;
+    }
+
+    @Override
+    public boolean writeCalibrationData(String pwd, int membank, int offset, String newPwd) {
+        boolean result=false;
+        if(pwd==null||pwd.length()==0){
+            return result;
+        }
+        if(newPwd==null||newPwd.length()==0){
+            return result;
+        }
+        char[] pwdws=StringUtility.hexString2Chars(pwd);
+        if(pwdws!=null){
+            char[] data=StringUtility.hexString2Chars(newPwd);
+            // The offset is scaled by 100 as in the read methods.
+            char[] offsetws=scaleToChars(offset);
+            if(getDeviceApi().UHFWriteCalibrationData(pwdws, (char)membank, offsetws,data)==0){
+                result=true;
+            }
+        }
+        return result;
+    }
+
+}

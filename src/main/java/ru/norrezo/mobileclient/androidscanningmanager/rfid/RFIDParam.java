@@ -1,0 +1,6 @@
+package ru.norrezo.mobileclient.androidscanningmanager.rfid;
+
+public class RFIDParam {
+
+    public int AntennaPower = 100;
+}
