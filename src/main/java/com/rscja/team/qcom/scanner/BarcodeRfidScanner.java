@@ -12,7 +12,7 @@ import com.rscja.scanner.OnUhfWorkStateListener;
  * extras and sends them, and nothing comes back to the caller. A null context makes any of these
  * calls do nothing, without an error.
  */
-class BarcodeRfidScanner implements IScanner {
+public class BarcodeRfidScanner implements IScanner {
 
     /**
      * The instance is created lazily by getInstance and is never reset in this class.
@@ -30,7 +30,7 @@ class BarcodeRfidScanner implements IScanner {
 
     }
 
-    static BarcodeRfidScanner getInstance(){
+    public static BarcodeRfidScanner getInstance(){
         if(instance == null) {
             synchronized (BarcodeRfidScanner.class) {
                 // The second check runs under the lock. A thread that waited here while another

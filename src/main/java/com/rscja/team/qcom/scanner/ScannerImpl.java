@@ -12,11 +12,11 @@ import com.rscja.scanner.IScanner;
 import com.rscja.scanner.OnUhfWorkStateListener;
 
 /**
- * Package-private facade over the scanner service: every setter packs its arguments into an Intent
+ * Facade over the scanner service: every setter packs its arguments into an Intent
  * and broadcasts it to the com.rscja.scanner package. Nothing waits for a reply, so these methods
  * cannot report whether a setting was applied.
  */
-class ScannerImpl implements IScanner {
+public class ScannerImpl implements IScanner {
 
     /**
      * Name of the Settings.System integer that mirrors the UHF inventory state. isUhfWorking reads
@@ -45,7 +45,7 @@ class ScannerImpl implements IScanner {
     }
 
     // 获取单例实例
-    static ScannerImpl getInstance() {
+    public static ScannerImpl getInstance() {
 
         // The outer check skips locking once the instance exists. The inner check under the class
         // lock stops two threads that both saw null from each building an instance.
@@ -924,8 +924,8 @@ class ScannerImpl implements IScanner {
     // 获取最后一张解码图片
     public static final String ACTION_REQUEST_LAST_DEC_IMAGE = "com.rscja.scanner.action.REQUEST_LAST_DEC_IMAGE";
 
-    private static final String ACTION_SCAN_KEYBOARD_HELPER_PARAM_REQUEST = "com.rscja.scanner.action.SCAN_KEYBOARD_HELPER_PARAM_REQUEST";
-    private static final String ACTION_SCAN_KEYBOARD_HELPER_PARAM_RESPONSE = "com.rscja.scanner.action.SCAN_KEYBOARD_HELPER_PARAM_RESPONSE";
+    static final String ACTION_SCAN_KEYBOARD_HELPER_PARAM_REQUEST = "com.rscja.scanner.action.SCAN_KEYBOARD_HELPER_PARAM_REQUEST";
+    static final String ACTION_SCAN_KEYBOARD_HELPER_PARAM_RESPONSE = "com.rscja.scanner.action.SCAN_KEYBOARD_HELPER_PARAM_RESPONSE";
 
     // 设置uhf模式
     public static final String ACTION_UHF_MODE = "com.rscja.scanner.action.UHF_MODE";

@@ -17,7 +17,7 @@ import java.util.List;
  * KeyControl, or sending intents to fixed system packages. The context is used on every call and
  * must not be null.
  */
-class SystemInterfaceImpl implements ISystemInterfaces {
+public class SystemInterfaceImpl implements ISystemInterfaces {
 
   Context context;
 
