@@ -288,12 +288,12 @@ public class UhfTemperatureTagsApi extends UhfReaderBase implements IUHFTemperat
 
     /**
      * The upper 8 of the 10 bits are read as a signed byte and the low 2 bits as quarter steps.
-     * When that byte is positive the quarters are added, so 0x065 gives 25.25. Otherwise they are
+     * When that byte is not negative the quarters are added, so 0x065 gives 25.25. Otherwise they are
      * subtracted and 1.0 is added, so 0x3FD gives -1 - 0.25 + 1 = -0.25.
      */
     private float convert10BitFloat(int num) {
         float f = (byte)(num >> 2);
-        if (f > 0) {
+        if (f >= 0) {
             return f + (float) (0.25*(num&3));
         }else {
             return f - (float) (0.25*(num&3)) + 1.0F;
