@@ -118,6 +118,7 @@ public abstract class UhfDataHandleBase {
             }
             result.add(cmdInfo);
             frames.remove(cmdInfo);
+            j--;
             ok = true;
           } else if (param == cmdInfo.param) {
             if (result == null) {
@@ -125,12 +126,14 @@ public abstract class UhfDataHandleBase {
             }
             result.add(cmdInfo);
             frames.remove(cmdInfo);
+            j--;
             ok = true;
           }
         }
         if (!ok) {
           if (System.currentTimeMillis() - cmdInfo.timestamp > 5 * 1000) {
             frames.remove(cmdInfo);
+            j--;
           }
         }
       }
@@ -152,6 +155,7 @@ public abstract class UhfDataHandleBase {
         Frame cmdInfo = frames.get(j);
         if (System.currentTimeMillis() - cmdInfo.timestamp > 5 * 1000) {
           frames.remove(cmdInfo);
+          j--;
         }
       }
     }

@@ -129,7 +129,7 @@ public class UhfResponseHandler extends  UhfDataHandleBase{
     @Override
     public void onFrameParsed(Frame frame) {
         // Tag frame. If an inventory callback is set, it is parsed and delivered at once, and a
-        // null parse result is dropped. Otherwise the frame is queued in tag.
+        // null parse result is dropped. Otherwise the frame is queued for pollFrame.
         if(frame.cmd == 0x83){
             if (DebugLog.isDebug()) {
                 DebugLog.log(logTag, "addCmdList 标签数据");
@@ -144,7 +144,7 @@ public class UhfResponseHandler extends  UhfDataHandleBase{
                     inventoryCallback.callback(tag);
             } else {
                 //没有盘点回调时缓存标签数据
-                tag.offer(frame);
+                frameQueue.offer(frame);
             }
             if (DebugLog.isDebug()) {
                 DebugLog.log(logTag, "addCmdList 增加解析后的标签数据 data=" + StringUtility.bytesHexString(frame.data));
@@ -178,7 +178,7 @@ public class UhfResponseHandler extends  UhfDataHandleBase{
             }
 
             if (DebugLog.isDebug()) {
-                DebugLog.log(logTag, "tagCmdList.size=" + tag.size() + "   gpioCmdList.size=" + gpioCmdList.size() + "   cmdList.size=" + frames.size());
+                DebugLog.log(logTag, "tagCmdList.size=" + frameQueue.size() + "   gpioCmdList.size=" + gpioCmdList.size() + "   cmdList.size=" + frames.size());
             }
         }
     }
@@ -188,6 +188,11 @@ public class UhfResponseHandler extends  UhfDataHandleBase{
         // Returns false exactly for tag frames and GPIO frames, the two kinds onFrameParsed routes
         // away from frames.
         return !(frame.cmd == 0x83 || (frame.cmd == 0xA2 && frame.param == (byte) 0x14));
+    }
+
+    /** GPIO frames go to this callback, or to pollGpioCmd while none is set. */
+    public void setGPIOStateCallback(IUHFGPIOStateCallback gpioCallback) {
+        this.gpioCallback = gpioCallback;
     }
 
     /**

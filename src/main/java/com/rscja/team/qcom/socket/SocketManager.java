@@ -177,7 +177,7 @@ public class SocketManager implements Observer {
 	}
 
 	public boolean connect(String ip, int port) {
-		boolean success = socket.connect3(ip, port);
+		boolean success = socket.connect(ip, port);
 		if (success) {
 			if (threadPool == null) {
 				threadPool = Executors.newFixedThreadPool(20);
@@ -242,7 +242,7 @@ public class SocketManager implements Observer {
 		@Override
 		public void run() {
 			while (running) {
-				byte[] bytes = socket.receive3();
+				byte[] bytes = socket.receive();
 				if (bytes == null || bytes.length <= 0) {
 					// After an empty read, sleep 100 ms in debug mode or 1 ms otherwise, instead
 					// of spinning.

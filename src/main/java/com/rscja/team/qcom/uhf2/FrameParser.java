@@ -79,6 +79,7 @@ public class FrameParser {
             }
             if (SystemClock.elapsedRealtime() - cmdInfo.timestamp > 10000) {
                 cmdList.remove(cmdInfo);//多于10秒的数据也清除
+                i--;
             }
 
         }
@@ -123,6 +124,7 @@ public class FrameParser {
                     }
                     list.add(cmdInfo);
                     cmdList.remove(cmdInfo);
+                    i--;
                     isTaken = true;
                 } else {
                     if (controlWord == cmdInfo.controlWord) {
@@ -132,6 +134,7 @@ public class FrameParser {
                         }
                         list.add(cmdInfo);
                         cmdList.remove(cmdInfo);
+                        i--;
                         isTaken = true;
                     }
                 }
@@ -139,6 +142,7 @@ public class FrameParser {
             if (!isTaken) {
                 if (SystemClock.elapsedRealtime() - cmdInfo.timestamp > 10000) {
                     cmdList.remove(cmdInfo);//多于10秒的数据也清除
+                    i--;
                 }
             }
 

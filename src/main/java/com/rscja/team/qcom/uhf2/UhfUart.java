@@ -16,7 +16,7 @@ public class UhfUart {
     private HardwareInterface_qcom hardware= HardwareInterface_qcom.getInstance();
     private String devicePath;
     private int baudRate;
-    private int fd;
+    private int fd = -1;
 
     private FrameParser parser = null;
 
