@@ -29,6 +29,7 @@ public class MotorollaManager implements ScannerManager, EMDKManager.EMDKListene
 
     private boolean isOpen = false;
     private ArrayList<Scanner> scanners = new ArrayList<>();
+    private int scannerIndex = -1;
 
     public MotorollaManager(Context cnt){
         this.context = cnt;
@@ -49,7 +50,7 @@ public class MotorollaManager implements ScannerManager, EMDKManager.EMDKListene
 
     @Override
     public Scanner getDefaultScanner() {
-        return scanners.get(0);
+        return scanners.get(scannerIndex != -1 ? scannerIndex : 0);
     }
 
     @Override
@@ -161,7 +162,6 @@ public class MotorollaManager implements ScannerManager, EMDKManager.EMDKListene
     private void loadScanners() {
         ScannerNative.LogReceived("*** Начинается загрузка сканеров ***");
         List<ScannerInfo> deviceList = barcodeManager.getSupportedDevicesInfo();
-        int scannerIndex = -1;
 
         for(ScannerInfo deviceInfo: deviceList) {
             if(deviceInfo.getDeviceType() != ScannerInfo.DeviceType.UNDEFINED) {

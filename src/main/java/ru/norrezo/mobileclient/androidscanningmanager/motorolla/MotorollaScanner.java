@@ -330,7 +330,7 @@ public class MotorollaScanner implements Scanner, com.symbol.emdk.barcode.Scanne
                 String filePathSet = "storage/sdcard1/Android/data/ru.norrezo.mc2/files/MC20/ScannerSetting.json";
 
                 // Without a configured directory, the fixed default paths are used.
-                if (_confDir != "") {
+                if (!"".equals(_confDir)) {
                     filePath = _confDir + "/ScannerConfig.json";
                     filePathSet = _confDir + "/ScannerSetting.json";
                 }

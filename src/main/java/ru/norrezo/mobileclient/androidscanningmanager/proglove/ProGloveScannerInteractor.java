@@ -63,6 +63,8 @@ public class ProGloveScannerInteractor implements ResponseHandler, RequestHandle
         result.addAction("com.proglove.api.CONFIG_PROFILES");
         result.addAction("com.proglove.api.SCANNER_CONFIG_CHANGE");
         result.addAction("com.proglove.api.RECEIVE_DEVICE_VISIBILITY_INFO");
+        result.addAction("com.proglove.api.CONFIG");
+        result.addAction("com.proglove.api.BARCODE_START_ACTIVITY");
 
         result.addCategory(Intent.CATEGORY_DEFAULT);
 

@@ -58,6 +58,7 @@ public class RFIDManager implements ScannerManager,RfidSettings {
         public void setSettings(String confdir) {
             _confDir = confdir;
             ScannerNative.LogReceived("SetSettings - Dir " + _confDir);
+            LoadParam();
         }
 
         @Override
@@ -77,6 +78,7 @@ public class RFIDManager implements ScannerManager,RfidSettings {
     public RFIDManager(Context context) {
         this.context = context;
         intentReceiver.setAction(INTENT_ACTION);
+        scanners.add(defaultScanner);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ru.norrezo.rfidmc2.broadcast.NFCReader");
         context.registerReceiver(readerReceiver,intentFilter);
@@ -137,7 +139,7 @@ public class RFIDManager implements ScannerManager,RfidSettings {
         for (Scanner scann: scanners
              ) {
             if (scann.getName().equals(name)){
-            Scanner found = scanners.get(i);
+            return scanners.get(i);
         }
         i = i+1;
         }
@@ -158,13 +160,14 @@ public class RFIDManager implements ScannerManager,RfidSettings {
     private void LoadParam()
     {
         String path = "storage/sdcard1/Android/data/ru.norrezo.mc2/files/MC20/FRIDScannerSetting.json";
-        if (_confDir!="")
+        if (!"".equals(_confDir))
             path = _confDir + "/FRIDScannerSetting.json";
 
         try {
             FileReader fr = new FileReader(path);
             Gson gson = new Gson();
             RFIDParam param = gson.fromJson(fr, RFIDParam.class);
+            sendRfidPowerAntenna(param.AntennaPower);
         }
         catch (FileNotFoundException ex){
 
