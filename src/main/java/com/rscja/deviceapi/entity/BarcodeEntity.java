@@ -1,5 +1,7 @@
 package com.rscja.deviceapi.entity;
 
+import com.rscja.barcode.BarcodeSymbolUtility;
+
 /**
  * One decode result. resultCode 1 is a barcode; 0 timeout, -1 cancelled, -2 failure, -3 engine error.
  */
@@ -61,7 +63,14 @@ public class BarcodeEntity {
         this.barcodeSymbology = barcodeSymbology;
     }
 
+    /**
+     * The name the decoder set; for a barcode (result code 1) whose decoder set none, the name of its
+     * symbology in the SDK's common numbering.
+     */
     public String getBarcodeName() {
+        if (barcodeName == null && resultCode == 1) {
+            return BarcodeSymbolUtility.getInstance().getBarcodeName(barcodeSymbology);
+        }
         return barcodeName;
     }
 

@@ -1,7 +1,7 @@
 package com.rscja.team.qcom.barcode;
 
 import com.rscja.barcode.BarcodeDecoder;
-import com.rscja.team.qcom.barcode.zebra.DecoderManager;
+import com.rscja.team.qcom.zebra.DecoderManager;
 
 /**
  * Eager singleton. getModuleState is fixed at 1, so getDecoder always returns whatever

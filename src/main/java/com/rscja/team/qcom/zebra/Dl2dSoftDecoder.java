@@ -46,7 +46,7 @@ public class Dl2dSoftDecoder extends BarcodeDecoder {
         @Override
         public void handleMessage(Message msg) {
             // Each what value becomes a BarcodeEntity. 1 is a successful decode, 2 gives result
-            // -1, and 4 gives result 0. Every other code, including 7 and -1 from ScanCallback,
+            // -1, and 4 gives result 0. Every other engine code, including 7 from ScanCallback,
             // gives result -2 with errCode set to the code.
             switch (msg.what) {
                 case 0:
@@ -182,7 +182,7 @@ public class Dl2dSoftDecoder extends BarcodeDecoder {
     @Override
     public void close() {
         DebugLog.info(tag, "close()");
-        if (engine!=null)engine.release();
+        if (engine!=null)engine.stop();
         ServiceTools.getInstance().deInit();
         setOpen(false);
         // The scanning flag is cleared so that a later open and startScan is not refused.
@@ -380,7 +380,7 @@ public class Dl2dSoftDecoder extends BarcodeDecoder {
                     sendMsg("onScanningCallback 数据长度不够 ", 7);
                 }
             } else {
-                sendMsg("onScanningCallback event code:" + nCode, -1);
+                sendMsg("onScanningCallback event code:" + nCode, nCode);
             }
 
 

@@ -82,7 +82,7 @@ public class Idata2DDecoder extends BarcodeDecoder {
         }
         idle.set(true);
         setOpen(false);
-        if (engine!=null)engine.release();
+        if (engine!=null)engine.stop();
     }
 
     public int getParameter(int aMni, int aMinLength) {

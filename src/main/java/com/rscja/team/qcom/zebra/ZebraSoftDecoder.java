@@ -464,7 +464,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
 
                     data = buffer;
 
-                    onDecodeSuccess(data, length, symbology, decodeTime);
+                    onDecodeSuccess(data, final_pos, symbology, decodeTime);
                 } else {
                     onDecodeSuccess(data, length, symbology, decodeTime);
                 }

@@ -25,6 +25,7 @@ import com.rscja.team.qcom.util.DebugLog;
 import com.rscja.utility.FileUtility;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -154,13 +155,12 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                             if (decodeCallback != null) {
                                 int decodeTime = (int) (System.currentTimeMillis() - decodeStartTime);
                                 if (scanLed != null) {
-                                    scanLed.blink();
+                                    scanLed.blink2();
                                 }
 
                                 BarcodeEntity entity = new BarcodeEntity();
-                                // The bytes handed on are the whole stringValue array, not cut to
-                                // stringLength.
-                                entity.setBarcodeBytesData(results.stringValue);
+                                // The bytes handed on are cut to stringLength, like the text.
+                                entity.setBarcodeBytesData(Arrays.copyOf(results.stringValue, results.stringLength));
 
                                 entity.setBarcodeData(barcode);
                                 entity.setDecodeTime(decodeTime);
@@ -287,7 +287,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
 
         if (scanLed != null) {
             // The LED is released but not cleared, so open reuses the same instance.
-            scanLed.release();
+            scanLed.stop();
         }
     }
 
@@ -455,7 +455,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
         return nRet == 1;
     }
 
-    static MobyDataDecoder getInstance() {
+    public static MobyDataDecoder getInstance() {
         return instance;
     }
 
