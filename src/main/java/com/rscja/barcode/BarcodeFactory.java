@@ -1,17 +1,22 @@
 package com.rscja.barcode;
 
+import com.rscja.team.qcom.barcode.DecoderFactory;
+
 /**
- * TEMPORARY placeholder on the scanner-manager branch only: the barcode-decoding branch writes the real
- * factory (over DecoderFactory); the lead keeps that one when merging. Do not edit or rely on it.
+ * The SDK's entry to barcode decoding: the decoder of this device's scan engine.
  */
 public class BarcodeFactory {
     private static final BarcodeFactory INSTANCE = new BarcodeFactory();
+
+    private BarcodeFactory() {
+    }
 
     public static BarcodeFactory getInstance() {
         return INSTANCE;
     }
 
+    /** The decoder of the scan engine this device has, or null when no known engine is found. */
     public BarcodeDecoder getBarcodeDecoder() {
-        return null;
+        return DecoderFactory.getInstance().getDecoder();
     }
 }
