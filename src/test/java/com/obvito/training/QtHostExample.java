@@ -3,6 +3,7 @@ package com.obvito.training;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 
 import java.io.File;
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 import ru.norrezo.mobileclient.androidscanningmanager.Bootstrap;
 import ru.norrezo.mobileclient.androidscanningmanager.Scanner;
@@ -54,6 +56,8 @@ public class QtHostExample {
     }
 
     private static void runScanner(MyActivity activity, String type, String scan) {
+        // The handheld's camera, which the ChainWay device's scan engine opens.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Bootstrap bootstrap = new Bootstrap(activity);
         ScannerManager manager = type.equals(VendorDevices.RFID)
                 ? bootstrap.getRFIDScannerManager(type) : bootstrap.getScannerManager(type);

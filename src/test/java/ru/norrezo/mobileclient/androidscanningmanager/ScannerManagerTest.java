@@ -15,6 +15,7 @@ import static ru.norrezo.mobileclient.androidscanningmanager.VendorDevices.send;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Bundle;
 
 import com.cipherlab.barcode.ReaderManager;
@@ -35,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 
 import ru.norrezo.mobileclient.androidscanningmanager.rfid.RfidSettings;
 
@@ -55,6 +57,8 @@ public class ScannerManagerTest {
         calls.clear();
         ShadowScannerNative.stateChanged = true;
         ShadowBarcodeScannerEMDK.calls.clear();
+        // The handheld's camera, which the ChainWay device's scan engine opens.
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
     }
 
     @Test
@@ -67,7 +71,8 @@ public class ScannerManagerTest {
                 {HONEYWELL_SCANNER, "HoneywellManager", "Internal Scanner"}, {IDATA_SCANNER, "IDataManager", "iData"},
                 {M3_SCANNER, "M3Manager", "DefaultM3"}, {NEWLAND_SCANNER, "NewlandManager", "Newland"},
                 {POINT_MOBILE_SCANNER, "PointMobileManager", "DefaultPointMobile"},
-                {PROGLOVE_SCANNER, "ProGloveManager", "proglove"}, {UROVO_SCANNER, "UrovoManager", "urovo"}};
+                {PROGLOVE_SCANNER, "ProGloveManager", "proglove"}, {UROVO_SCANNER, "UrovoManager", "urovo"},
+                {CHAINWAY_SCANNER, "ChainWayManager", null}};
         for (String[] vendor : vendors) {
             ScannerManager manager = bootstrap.getScannerManager(vendor[0]);
             assertEquals(vendor[1], manager.getClass().getSimpleName());
@@ -163,6 +168,11 @@ public class ScannerManagerTest {
     }
 
     @Test
+    public void chainWayStartsADecodeOnActivateAndDeliversScan() {
+        assertScanPath(CHAINWAY_SCANNER, "7", "EAN13");
+    }
+
+    @Test
     public void urovoOpensScannerAndDeliversScan() {
         assertScanPath(UROVO_SCANNER, "11", "EAN13");
     }
@@ -212,15 +222,15 @@ public class ScannerManagerTest {
     @Test
     public void scansWithoutTextAreDroppedOrReportedAsFailedReads() {
         for (String type : asList(ATOL, CIPHERLAB_SCANNER, DATAWEDGE_SCANNER, GENERALSCAN_SCANNER, HONEYWELL_SCANNER,
-                IDATA_SCANNER, UROVO_SCANNER, NEWLAND_SCANNER, POINT_MOBILE_SCANNER, PROGLOVE_SCANNER)) {
+                IDATA_SCANNER, UROVO_SCANNER, NEWLAND_SCANNER, POINT_MOBILE_SCANNER, PROGLOVE_SCANNER, CHAINWAY_SCANNER)) {
             activate(type);
             VendorDevices.scan(app, type, "1", null);
         }
         VendorDevices.scan(app, DATAWEDGE_SCANNER, "1", "");
         assertEquals(emptyList(), only("DataRecieved"));
         assertEquals(asList("ErrorReceived(Произошла ошибка считывания штрихкода)",
-                "ErrorReceived(Произошла ошибка считывания штрихкода)", "ErrorReceived(barcode is null)"),
-                only("ErrorReceived"));
+                "ErrorReceived(Произошла ошибка считывания штрихкода)", "ErrorReceived(barcode is null)",
+                "ErrorReceived(DECODE_FAILURE)"), only("ErrorReceived"));
     }
 
     @Test

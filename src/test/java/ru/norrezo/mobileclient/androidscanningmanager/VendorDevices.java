@@ -66,6 +66,10 @@ public final class VendorDevices {
                         .putExtra("com.proglove.api.extra.BARCODE_DATA", data)
                         .putExtra("com.proglove.api.extra.BARCODE_SYMBOLOGY", symbology));
                 break;
+            case Bootstrap.CHAINWAY_SCANNER:
+                com.zebra.adc.decoder.BarCodeReader.showLabel(Integer.parseInt(symbology),
+                        data != null ? data.getBytes() : new byte[0]);
+                break;
             case Bootstrap.UROVO_SCANNER:
                 android.device.ScanManager.scan(context, data, Byte.parseByte(symbology));
                 break;

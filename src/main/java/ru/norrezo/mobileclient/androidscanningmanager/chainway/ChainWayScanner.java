@@ -53,6 +53,8 @@ public class ChainWayScanner implements Scanner {
 
         if(!result){
             logError("Unsuccessful open Scanner");
+        } else {
+            barcodeDecoder.startScan();
         }
     }
 
