@@ -49,12 +49,18 @@ public abstract class UhfProtocolBase {
         return frame == null ? null : frame.payload;
     }
 
-    /**
-     * A tag record, the payload of a 0x83 frame, laid out as the module's other tag records: n
-     * (PC+EPC bytes), PC (2), EPC (n-2), u (user bytes), user (u), RSSI (2, big-endian, 65535 minus
-     * tenths of -dBm) and antenna (2, little-endian). Null when the record is shorter than that.
-     */
+    /** A tag record, the payload of a 0x83 frame, as tagRecord reads it. */
     public UHFTAGInfo parseTagInfo(byte[] data) {
+        return tagRecord(data);
+    }
+
+    /**
+     * A tag record as the module lays it out, in 0x83 frames and in the readers' records after their
+     * two status bytes: n (PC+EPC bytes), PC (2), EPC (n-2), u (bytes read with it), those u bytes
+     * (the user field, left unset when u is 0), RSSI (2, big-endian, 65535 minus tenths of -dBm) and
+     * antenna (2, little-endian). Null when the record is shorter than that.
+     */
+    static UHFTAGInfo tagRecord(byte[] data) {
         if (data == null || data.length < 3 || (data[0] & 0xFF) < 2) {
             return null;
         }
@@ -69,7 +75,9 @@ public abstract class UhfProtocolBase {
         UHFTAGInfo tag = new UHFTAGInfo();
         tag.setPc(StringUtility.bytesHexString(Arrays.copyOfRange(data, 1, 3)));
         tag.setEPC(StringUtility.bytesHexString(Arrays.copyOfRange(data, 3, epcEnd)));
-        tag.setUser(StringUtility.bytesHexString(Arrays.copyOfRange(data, epcEnd + 1, userEnd)));
+        if (userEnd > epcEnd + 1) {
+            tag.setUser(StringUtility.bytesHexString(Arrays.copyOfRange(data, epcEnd + 1, userEnd)));
+        }
         float r = (65535 - ((data[userEnd] & 0xFF) << 8 | (data[userEnd + 1] & 0xFF))) / 10f;
         tag.setRssi(r > 0 && r < 200 ? "-" + new DecimalFormat("##0.00").format(r) : "N/A");
         tag.setAnt("" + ((data[userEnd + 3] & 0xFF) << 8 | (data[userEnd + 2] & 0xFF)));

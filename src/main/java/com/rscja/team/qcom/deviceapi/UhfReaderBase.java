@@ -3,9 +3,7 @@ package com.rscja.team.qcom.deviceapi;
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.deviceapi.exception.ConfigurationException;
 import com.rscja.deviceapi.interfaces.IUHFInventoryCallback;
-import com.rscja.utility.StringUtility;
 
-import java.text.DecimalFormat;
 import java.util.Arrays;
 
 /**
@@ -35,7 +33,15 @@ public class UhfReaderBase {
 
     /** One inventory: the tag that answers, or null. */
     public UHFTAGInfo inventorySingleTag() {
-        return parseTag(getDeviceAPI().UHFInventorySingleEPCTIDUSER());
+        char[] record = getDeviceAPI().UHFInventorySingleEPCTIDUSER();
+        if (record == null) {
+            return null;
+        }
+        byte[] bytes = new byte[record.length];
+        for (int i = 0; i < record.length; i++) {
+            bytes[i] = (byte) record[i];
+        }
+        return parseTag(bytes);
     }
 
     /** The next tag the running continuous inventory left in the module's buffer, or null. */
@@ -44,11 +50,7 @@ public class UhfReaderBase {
         if (getDeviceAPI().UHFGetReceived_EX2(buffer) < 0) {
             return null;
         }
-        char[] record = new char[buffer.length];
-        for (int i = 0; i < buffer.length; i++) {
-            record[i] = (char) (buffer[i] & 0xFF);
-        }
-        return parseTag(record);
+        return parseTag(buffer);
     }
 
     public boolean setEPCMode() {
@@ -126,33 +128,11 @@ public class UhfReaderBase {
         return getDeviceAPI().UHFClose() == 0;
     }
 
-    /**
-     * A tag record: [0] status (0 = OK), [1] unused, [2] n = PC+EPC bytes, PC (2), EPC (n-2),
-     * u = bytes read with it, those u bytes, RSSI (2, big-endian, 65535 less tenths of -dBm),
-     * antenna (2, little-endian).
-     */
-    private static UHFTAGInfo parseTag(char[] d) {
-        if (d == null || d.length < 3 || d[0] != 0 || d[2] < 2) {
+    /** A tag record: [0] status (0 = OK), [1] unused, then the tag as UhfProtocolBase.tagRecord reads it. */
+    private static UHFTAGInfo parseTag(byte[] d) {
+        if (d.length < 3 || d[0] != 0) {
             return null;
         }
-        int epcEnd = 3 + d[2];
-        if (epcEnd >= d.length || epcEnd + 5 + d[epcEnd] > d.length) {
-            return null;
-        }
-        int userEnd = epcEnd + 1 + d[epcEnd];
-        UHFTAGInfo tag = new UHFTAGInfo();
-        tag.setPc(hex(d, 3, 5));
-        tag.setEPC(hex(d, 5, epcEnd));
-        if (userEnd > epcEnd + 1) {
-            tag.setUser(hex(d, epcEnd + 1, userEnd));
-        }
-        float rssi = (65535 - (d[userEnd] << 8 | d[userEnd + 1])) / 10f;
-        tag.setRssi(rssi > 0 && rssi < 200 ? "-" + new DecimalFormat("##0.00").format(rssi) : "N/A");
-        tag.setAnt(String.valueOf(d[userEnd + 3] << 8 | d[userEnd + 2]));
-        return tag;
-    }
-
-    private static String hex(char[] d, int from, int to) {
-        return StringUtility.chars2HexString(Arrays.copyOfRange(d, from, to), to - from);
+        return UhfProtocolBase.tagRecord(Arrays.copyOfRange(d, 2, d.length));
     }
 }
