@@ -63,7 +63,8 @@ public class QtHostExample {
                 ? bootstrap.getRFIDScannerManager(type) : bootstrap.getScannerManager(type);
         idle();
         print("new Bootstrap(activity).get" + (type.equals(VendorDevices.RFID) ? "RFID" : "") + "ScannerManager(\"" + type
-                + "\") = " + manager.getClass().getSimpleName());
+                + "\") = " + (manager == null ? null : manager.getClass().getSimpleName()));
+        if (manager == null) return;
         Scanner scanner = manager.getDefaultScanner();
         scanner.activateScanner();
         idle();

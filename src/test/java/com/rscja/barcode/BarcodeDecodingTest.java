@@ -120,8 +120,10 @@ public class BarcodeDecodingTest {
     }
 
     @Test
-    public void mobyDataScanDeliversTheLabelCutFromTheEngineBuffer() {
-        assertEquals(9904, scanOnce("MOBYDATA", "e3200", "9904", "PALLET-7").getBarcodeSymbology());
+    public void mobyDataScanDeliversTheLabelCutFromTheEngineBufferNamedByTheEngineTable() {
+        BarcodeEntity entity = scanOnce("MOBYDATA", "e3200", "9904", "PALLET-7");
+        assertEquals(9904, entity.getBarcodeSymbology());
+        assertEquals("CODE128", entity.getBarcodeName());
     }
 
     @Test

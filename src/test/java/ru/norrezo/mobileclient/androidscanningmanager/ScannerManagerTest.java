@@ -394,7 +394,7 @@ public class ScannerManagerTest {
         BarcodeManager.scan(LabelType.I2OF5, "87654321");
         idle();
         List<String> natives = ShadowBarcodeScannerEMDK.calls;
-        assertTrue(natives.toString(), natives.contains("StateChanged(2)"));
+        assertTrue(natives.toString(), natives.contains("StateChanged(0)"));
         assertTrue(natives.contains("LogReceived(Настройки установлены успешно.)"));
         assertEquals(1, natives.stream().filter(c -> c.startsWith("DataRecieved")).count());
         assertTrue(natives.contains("DataRecieved(I2OF5, 12345670)"));

@@ -5,7 +5,7 @@
 package com.symbol.emdk.barcode;
 
 public class StatusData {
-    public enum ScannerStates { WAITING, SCANNING, IDLE, DISABLED }
+    public enum ScannerStates { IDLE, WAITING, SCANNING, DISABLED }
 
     private final ScannerStates state;
 

@@ -166,6 +166,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                                 entity.setDecodeTime(decodeTime);
                                 entity.setResultCode(1);
                                 entity.setBarcodeSymbology(results.symbology);
+                                entity.setBarcodeName(getBarcodeName(results.symbology));
                                 decodeCallback.onDecodeComplete(entity);
                             } else {
                                 DebugLog.a(TAG, "scanCallbackListener == null");
