@@ -26,10 +26,6 @@ public class UHFTAGInfo {
         this.epc = epc;
     }
 
-    public void setEpc(String epc) {
-        setEPC(epc);
-    }
-
     /** The EPC's bytes; empty when the EPC is not hex. */
     public byte[] getEpcBytes() {
         byte[] bytes = StringUtility.hexStringToBytes(epc);

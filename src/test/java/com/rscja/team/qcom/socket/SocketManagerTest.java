@@ -25,11 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The networked reader is a loopback peer on 127.0.0.1 that bridges the reader module to TCP. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRealSleepSystemClock.class)
 public class SocketManagerTest {
     private final HardwareInterface_qcom module = HardwareInterface_qcom.getInstance();
     private final UhfProtocol protocol = UhfProtocol.getInstance();

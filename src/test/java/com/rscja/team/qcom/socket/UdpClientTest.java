@@ -22,8 +22,9 @@ public class UdpClientTest {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         long deadline = System.currentTimeMillis() + 30000;
         boolean heard = false;
-        // receive() reads 10000 datagrams (each waited for up to 5 s), so the sender keeps sending
-        // until it returns; a run that finds the port taken (another run of this test) tries again.
+        // receive() reads 10000 datagrams (each waited for up to 5 s, then 10 ms of sleep), so the sender keeps
+        // sending until it returns, and once the datagram is logged an interrupt cuts those sleeps short;
+        // a run that finds the port taken (another run of this test) tries again.
         while (!heard && System.currentTimeMillis() < deadline) {
             ShadowLog.clear();
             ShadowLog.setLoggable("DebugLog", Log.DEBUG);
@@ -33,11 +34,16 @@ public class UdpClientTest {
             try (DatagramSocket sender = new DatagramSocket(0, loopback)) {
                 while (receiver.isAlive() && System.currentTimeMillis() < deadline) {
                     sender.send(new DatagramPacket(marker.getBytes(), marker.length(), loopback, 8888));
+                    if (!heard && (heard = logged(marker))) receiver.interrupt();
                 }
             }
-            heard = ShadowLog.getLogsForTag("SocketUdpClient").stream().anyMatch(l -> l.msg.contains(marker));
+            heard = logged(marker);
             if (!heard) Thread.sleep(500);
         }
         assertTrue(heard);
+    }
+
+    private static boolean logged(String marker) {
+        return ShadowLog.getLogsForTag("SocketUdpClient").stream().anyMatch(l -> l.msg.contains(marker));
     }
 }

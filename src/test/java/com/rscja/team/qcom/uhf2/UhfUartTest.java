@@ -8,18 +8,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-
 import com.rscja.deviceapi.entity.UHFTAGInfo;
 import com.rscja.team.qcom.deviceapi.HardwareInterface_qcom;
 import com.rscja.team.qcom.deviceapi.UhfProtocol;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 public class UhfUartTest {
@@ -91,7 +91,7 @@ public class UhfUartTest {
         parser.parseData(concat(ack, ack, ack, antAck));
         assertEquals(3, parser.takeAllCmds(0xA2).size());
         parser.parseData(concat(ack, ack));
-        SystemClock.sleep(10001);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(10001));
         parser.parseData(protocol.buildSendData(0x2B, new byte[] {0x01, 0x1E}));
         assertNotNull(parser.takeCmd(0x2B, -1));
         assertTrue(parser.getCmdList().isEmpty());
