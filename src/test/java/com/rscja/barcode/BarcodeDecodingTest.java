@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
 
+import com.idata.scanner.decoder.b;
 import com.rscja.deviceapi.entity.BarcodeEntity;
 import com.rscja.team.qcom.barcode.mobydata.MobyDataDecoder;
 import com.rscja.team.qcom.zebra.Dl2dSoftDecoder;
@@ -169,6 +170,26 @@ public class BarcodeDecodingTest {
     }
 
     @Test
+    public void honeywellTakesATriggerRightAfterOpen() {
+        for (int i = 0; i < 10; i++) {
+            List<BarcodeEntity> got = open("HONYWELL", "N6603");
+            assertTrue(decoder.startScan());
+            show(decoder, "25", "QR-" + i);
+            assertEquals("QR-" + i, next(got).getBarcodeData());
+            decoder.close();
+        }
+    }
+
+    @Test
+    public void honeywellCloseEndsTheRunningDecodeAsCancelled() {
+        List<BarcodeEntity> got = open("HONYWELL", "N6603");
+        decoder.setTimeOut(1);
+        assertTrue(startScan(decoder));
+        decoder.close();
+        assertEquals(-1, next(got).getResultCode());
+    }
+
+    @Test
     public void dl2dReportsTheEngineTimeoutCancelAndFailure() {
         assertStatusCodes("COASIA", "ia100s", 0, -1, -2);
     }
@@ -199,6 +220,21 @@ public class BarcodeDecodingTest {
         assertTrue(decoder.startScan());
         show(decoder, "3", "");
         assertEquals(-2, next(got).getResultCode());
+    }
+
+    @Test
+    public void idataStartThatFailsLeavesNoTimeoutToStopTheNextScan() {
+        List<BarcodeEntity> got = open("IDATA", "ds7000p");
+        decoder.setTimeOut(2);
+        b engine = ReflectionHelpers.getField(decoder, "scanner");
+        new b(RuntimeEnvironment.getApplication(), null).b();
+        assertFalse(decoder.startScan());
+        engine.b();
+        pass(Duration.ofSeconds(1));
+        assertTrue(decoder.startScan());
+        pass(Duration.ofMillis(1500));
+        show(decoder, "3", "IN-TIME");
+        assertEquals("IN-TIME", next(got).getBarcodeData());
     }
 
     @Test

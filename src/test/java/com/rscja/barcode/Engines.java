@@ -66,9 +66,9 @@ final class Engines {
     }
 
     /**
-     * Starts a scan. Honeywell's worker thread misses a trigger that comes before it waits for one,
-     * and a stop that comes before its decode runs: the scan starts when it waits, and is running
-     * when this returns.
+     * Starts a scan. Honeywell's worker thread refuses a trigger until its last decode, whose result
+     * may already be in, has ended, and misses a stop that comes before its decode runs: the scan
+     * starts when it waits, and is running when this returns.
      */
     static boolean startScan(BarcodeDecoder decoder) {
         boolean honeywell = decoder instanceof Honeywell2DDecoder;

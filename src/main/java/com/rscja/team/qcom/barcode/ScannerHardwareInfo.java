@@ -514,9 +514,9 @@ public class ScannerHardwareInfo {
             }else if(str.contains(MODEL_SE4720)){
                 setScannerType(MODEL_SE4720);
             }else if (str.contains(MODEL_SE2100)){
-                setScannerType(MODEL_SE4720);
+                setScannerType(MODEL_SE2100);
             }else if(str.contains(MODEL_SE4770)) {
-                setScannerType(MODEL_SE4720);
+                setScannerType(MODEL_SE4770);
             }
             // Tested in the order DP, SR, MR; for example, "SE4710DP" gives "DP". A string with
             // none of them leaves scannerSuffix unchanged.

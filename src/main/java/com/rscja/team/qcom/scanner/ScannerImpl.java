@@ -33,9 +33,14 @@ public class ScannerImpl implements IScanner {
 
     /**
      * Created lazily by getInstance and shared by every caller in the process. The class holds no
-     * per-call state, so one instance serves all contexts.
+     * per-call state but the UHF work-state observer, so one instance serves all contexts.
      */
     private static ScannerImpl instance; // 单例实例
+
+    /**
+     * The observer of the last setOnUhfWorkStateListener call; the next call replaces it.
+     */
+    private ContentObserver uhfWorkStateObserver;
 
     /**
      * Private so getInstance is the only way to obtain an instance.
@@ -480,11 +485,14 @@ public class ScannerImpl implements IScanner {
             return;
         }
         Uri uri = Settings.System.getUriFor(uhfWorkingKey);
-        // Each call registers another observer, and this class never unregisters one. Calling it
-        // twice delivers every change twice and keeps the context and listener referenced. The
+        // Each call replaces the observer of the previous one, so a listener set again (say on
+        // each resume) is told each change once, and the old context and listener are let go. The
         // plain Handler constructor binds to the calling thread's Looper, so this must run on a
         // thread that has one, such as the main thread.
-        context.getContentResolver().registerContentObserver(uri, true, new ContentObserver(new Handler()) {
+        if (uhfWorkStateObserver != null) {
+            context.getContentResolver().unregisterContentObserver(uhfWorkStateObserver);
+        }
+        uhfWorkStateObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 // A null listener is only checked at notification time; the observer is still
@@ -493,7 +501,8 @@ public class ScannerImpl implements IScanner {
                     listener.uhfWorkState(isUhfWorking(context));
                 }
             }
-        });
+        };
+        context.getContentResolver().registerContentObserver(uri, true, uhfWorkStateObserver);
 
     }
 

@@ -312,12 +312,14 @@ public class Dl2dSoftDecoder extends BarcodeDecoder {
         // callback measures from this trigger.
         decodeStartTime = System.currentTimeMillis();
 
+        // The scanning flag is set before the engine starts, so that an event the engine reports
+        // before startScan returns still clears it. A failed start clears it again, so it does not
+        // block later triggers.
+        scanning.set(true);
         ret = ServiceTools.getInstance().startScan();
         DebugLog.info(tag, "startScan()  result=" + ret);
-        // The scanning flag is set only after the engine accepted the start, so a failed start
-        // does not block later triggers.
-        if (ret) {
-            scanning.set(true);
+        if (!ret) {
+            scanning.set(false);
         }
         return ret;
     }

@@ -147,12 +147,12 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
         DebugLog.info(TAG, "close begin");
         if (scanThread != null) {
             scanThread.exit();
-            // exit() has already cleared scanning, so this loop normally breaks on its first
-            // check. It waits at most 100 × 10 ms = 1 s.
+            // Waits for a running decode, which exit() stops, to end. It waits at most
+            // 100 × 10 ms = 1 s.
             for (int k = 0; k < 100; k++) {
                 DebugLog.info(TAG, "close   k =" + k);
                 try {
-                    if (scanThread.isScanning()) {
+                    if (scanThread.scanning) {
                         Thread.sleep(10);
                     } else {
                         break;
@@ -483,8 +483,8 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
 
     private class ScanThread implements Runnable {
 
-        private boolean running = false;
-        private boolean scanning = false;
+        private volatile boolean running = false;
+        private volatile boolean scanning = false;
         private Object lock = new Object();
         private Context context;
         private Handler resultHandler;
@@ -653,9 +653,12 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
             while (running) {
                 synchronized (lock) {
                     try {
-                        // The thread waits here until triggerScan or exit notifies the lock.
+                        // The thread waits here until triggerScan sets scanning or exit clears
+                        // running; a trigger that came before the wait is not missed.
                         // Integer.MAX_VALUE ms is simply the longest timed wait.
-                        lock.wait(Integer.MAX_VALUE);
+                        while (running && !scanning) {
+                            lock.wait(Integer.MAX_VALUE);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -674,9 +677,8 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
 
         private void exit() {
             DebugLog.debug(TAG, "exitThread");
-            // scanning is cleared before the notify. The wake-up then reaches decodeBarcode's else
-            // branch without decoding, and the loop ends because running is false.
-            scanning = false;
+            // scanning is left for a running decode to clear when it ends, which close waits for;
+            // clearing running stops that decode through ScanListener, and the loop ends.
             running = false;
             synchronized (lock) {
                 lock.notifyAll();
@@ -702,8 +704,12 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
             return result;
         }
 
+        /**
+         * False once stopScan or close asks a running decode to stop, while the decode may still be
+         * ending; close waits on the scanning flag itself.
+         */
         public boolean isScanning() {
-            return scanning;
+            return running && scanning;
         }
     }
 
@@ -792,19 +798,19 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
         File destinationFile = new File(filePath$name);
         File fileParent = destinationFile.getParentFile();
         //如果父目录不存在
-        if (!fileParent.exists()) {
+        if (fileParent != null && !fileParent.exists()) {
             DebugLog.debug(TAG, "创建父目录： " + fileParent.toString());
             //创建所有路径
             fileParent.mkdirs();
         }
 
+        BufferedOutputStream bos = null;
         try {
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;       // leave it at actual size
 
             FileOutputStream fileOutputStream;
-            BufferedOutputStream bos = null;
             int srcWidth = decoder.getImageWidth();
             int srcHeight = decoder.getImageHeight();
 
@@ -860,7 +866,6 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
             }
 
             bos.flush();
-            bos.close();
         } catch (FileNotFoundException e) {
             DebugLog.debug(TAG, "Image save was unsuccessful FileNotFoundException =" + e.toString());
             ret = false;
@@ -870,6 +875,13 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
         } catch (DecoderException e) {
             DebugLog.debug(TAG, "getLastImage error " + e.getErrorCode() + " - " + e.getMessage());
             ret = false;
+        } finally {
+            try {
+                if (bos != null) bos.close();
+            } catch (IOException e) {
+                DebugLog.debug(TAG, "Image save was unsuccessful IOException =" + e.toString());
+                ret = false;
+            }
         }
 
         return ret;

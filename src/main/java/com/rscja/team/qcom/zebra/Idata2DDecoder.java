@@ -162,13 +162,14 @@ public class Idata2DDecoder extends BarcodeDecoder {
         }
         idle.set(false);
         // The timeout is posted before the scan starts, so it covers the whole scan. It is removed
-        // by a result, by stopScan or by close.
+        // by a failed start, a result, stopScan or close.
         sendTimeOutMessages();
         decodeStartTime = System.currentTimeMillis();
         DebugLog.info(TAG, "scanner.doStart()  decodeStartTime=" + decodeStartTime);
         ret = scanner.c();
         if (ret == false) {
             DebugLog.info(TAG, "idata startScan() fail");
+            removeTimeOutMessages();
             idle.set(true);
             return false;
         }

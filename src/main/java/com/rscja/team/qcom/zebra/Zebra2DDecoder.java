@@ -124,6 +124,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
         // is opened, so the first match is the highest-numbered reader. Once PreParam holds the
         // second size list, later readers are compared only against that list.
         for (int i = allNum - 1; i > -1; i--) {
+            bcr = null;
             try {
                 bcr = com.zebra.adc.decoder.BarCodeReader.open(i, context);
             } catch (Exception e) {
@@ -510,11 +511,15 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
     @Override
     public String getStrProperty(int propNum) {
         DebugLog.debug(TAG, "getStrProperty() propNum=" + propNum);
+        if (reader == null)
+            return "-1";
         return reader.getStrProperty(propNum);
     }
 
     @Override
     public int fWUpdate(String firmwareFileName, boolean isShowProgress, boolean copyToRam) {
+        if (reader == null)
+            return -1;
         return reader.FWUpdate(firmwareFileName, isShowProgress, copyToRam);
     }
 
@@ -533,7 +538,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
      * call.
      */
     @Override
-    public void takePicture(IBarcodePictureCallback callback) {
+    public synchronized void takePicture(IBarcodePictureCallback callback) {
         if (reader != null) {
             if (isIdle.get()) {
                 isIdle.set(false);

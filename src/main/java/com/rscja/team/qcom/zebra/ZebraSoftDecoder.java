@@ -160,7 +160,8 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
 
     @Override
     public int fWUpdate(String path, boolean retainParameters, boolean fastUpdate) {
-        // Precondition: the decoder is open.
+        if (reader == null)
+            return -1;
         return reader.FWUpdate(path, retainParameters, fastUpdate);
     }
 
@@ -221,6 +222,8 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
     @Override
     public String getStrProperty(int propNum) {
         DebugLog.debug(TAG, "getStrProperty() propNum=" + propNum);
+        if (reader == null)
+            return "-1";
         return reader.getStrProperty(propNum);
     }
 
@@ -716,7 +719,9 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
     public boolean stopHandsFree() {
         boolean ret = false;
         DebugLog.debug(TAG, "stopHandsFree()");
-        // Precondition: the decoder is open. Only a return of 0 counts as success.
+        if (reader == null)
+            return ret;
+        // Only a return of 0 counts as success.
         int r = reader.setParameter(138, 0);
         DebugLog.debug(TAG, "stopHandsFree ret= " + r);
         if (r == 0)
@@ -753,7 +758,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
     }
 
     @Override
-    public void takePicture(IBarcodePictureCallback callback) {
+    public synchronized void takePicture(IBarcodePictureCallback callback) {
         if (reader != null) {
             if (idle.get()) {
                 // idle stays false until onPictureTaken sets it back. The callback is stored

@@ -204,6 +204,17 @@ public class ScannerServiceTest {
     }
 
     @Test
+    public void uhfWorkStateListenerSetAgainReplacesTheLastOne() {
+        IScanner s = ScannerUtility.getScannerInerface();
+        List<String> states = new ArrayList<>();
+        s.setOnUhfWorkStateListener(app, working -> states.add("first " + working));
+        s.setOnUhfWorkStateListener(app, working -> states.add("again " + working));
+        Settings.System.putInt(app.getContentResolver(), "com_scanner_uhf_inventory_working", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("again true"), states);
+    }
+
+    @Test
     public void nullContextOrModuleSendsNothing() {
         IBarcodeUtility u = BarcodeUtilityImpl.getInstance();
         u.open(null, ModuleType.BARCODE);

@@ -499,8 +499,12 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
             if (commandManager != null) {
                 commandManager.OpenConfig();
                 EvlProperty itp = new EvlProperty(7014, open ? 1 : 0);
-                int ret = commandManager.SetProperty(itp);
-                commandManager.CloseConfig();
+                int ret;
+                try {
+                    ret = commandManager.SetProperty(itp);
+                } finally {
+                    commandManager.CloseConfig();
+                }
                 if (ret != 1) {
                     return false;
                 } else {
@@ -534,8 +538,12 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                 commandManager.OpenConfig();
                 // Property 19010 takes 1 to enable and 0 to disable.
                 EvlProperty itp = new EvlProperty(19010, enable ? 1 : 0);
-                int ret = commandManager.SetProperty(itp);
-                commandManager.CloseConfig();
+                int ret;
+                try {
+                    ret = commandManager.SetProperty(itp);
+                } finally {
+                    commandManager.CloseConfig();
+                }
                 if (ret != 1) {
                     return false;
                 } else {
@@ -587,8 +595,12 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                 commandManager.OpenConfig();
                 // All properties go in one SetProperties call. Success is reported only when it
                 // returns 1.
-                int ret = commandManager.SetProperties(Props);
-                commandManager.CloseConfig();
+                int ret;
+                try {
+                    ret = commandManager.SetProperties(Props);
+                } finally {
+                    commandManager.CloseConfig();
+                }
                 if (ret != 1) {
                     return false;
                 } else {
@@ -608,8 +620,12 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
         try {
             if (commandManager != null) {
                 commandManager.OpenConfig();
-                int ret = commandManager.SetProperty(Props);
-                commandManager.CloseConfig();
+                int ret;
+                try {
+                    ret = commandManager.SetProperty(Props);
+                } finally {
+                    commandManager.CloseConfig();
+                }
                 if (ret != 1) {
                     return false;
                 } else {
