@@ -355,12 +355,12 @@ public abstract class UhfDataHandleBase {
       }
     }
     // 未接收完整包的数据的处理
-    if (pendingBytes.length - lastFramePos > 1024) {
+    if (pendingBytes.length - lastFramePos > 2048) {
       if (DebugLog.isDebug()) {
         DebugLog.log(tag, "\u7f13\u5b58\u6570\u636e\u8fc7\u591a\u5148\u6e05\u7a7a2!");
       }
-      // More than 1024 unconsumed bytes are discarded outright, including any partial frame among
-      // them. Otherwise the tail waits for the next call.
+      // More than 2048 unconsumed bytes, more than the longest frame, are discarded outright,
+      // including any partial frame among them. Otherwise the tail waits for the next call.
       pendingBytes = null;
     } else if (pendingBytes.length > lastFramePos) {
       pendingBytes = Arrays.copyOfRange(pendingBytes, lastFramePos, pendingBytes.length);

@@ -80,9 +80,8 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         }
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
-            // The offset is scaled by 100 like the interval, so an offset of 2 is sent as 0x00,
-            // 0xC8.
-            char[] offsetws=scaleToChars(offset);
+            // The offset is sent as two big-endian bytes, so an offset of 2 is sent as 0x00, 0x02.
+            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
             char[] ws = getDeviceApi().UHFGetCalibrationData(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 // Reply layout is ws[0] status, ws[1] skipped, and payload from ws[2].
@@ -109,7 +108,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         }
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
-            char[] offsetws=scaleToChars(offset);
+            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
             char[] ws = getDeviceApi().UHFGetOnChipRSSI(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
@@ -133,7 +132,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         }
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
-            char[] offsetws=scaleToChars(offset);
+            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
             char[] ws = getDeviceApi().UHFGetOnChipRSSIAndTempCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
@@ -159,7 +158,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         }
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
-            char[] offsetws=scaleToChars(offset);
+            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
             char[] ws = getDeviceApi().UHFGetSensorCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
@@ -182,7 +181,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         }
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
-            char[] offsetws=scaleToChars(offset);
+            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
             char[] ws = getDeviceApi().UHFGetTempertureCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
@@ -214,16 +213,16 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
             }
             char galeLen = buff[epcEnd];
             int x;
-            // When the block length is 0, x and galeEnd both equal epcEnd, so x0 still lands just
-            // past the length byte.
+            // When the block length is 0, x and galeEnd both equal epcEnd+1, so x0 still skips the
+            // one byte that follows the block, as it does after a block.
             if(galeLen>0){
                 x=len+2;
             }else{
-                x=epcEnd;
+                x=epcEnd+1;
             }
             int galeEnd=x+galeLen;
-            // Example with len=14 and no block: x0=16, calibration 17..24, x1=24, x2=26, x3=28,
-            // x4=30, x5=32, and rssi is at buff[32].
+            // Example with len=14 and no block: x0=17, calibration 17..24, x1=25, x2=27, x3=29,
+            // x4=31, x5=33, and rssi is at buff[33].
             int x0=galeEnd+1;
             int x1=x0+8;
             int x2=x1+2;
@@ -254,10 +253,9 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
             tag.setRssi(rssi[0]);
             tag.setCalibrationData(StringUtility.chars2HexString(calibration,calibration.length));
             tag.setEpc(StringUtility.chars2HexString(epc,epc.length));
-            // The temperature is a big-endian 16-bit value minus 65535, divided by 10 with integer
-            // truncation. For example, 0xFF06 = 65286 gives -249, then -24. The result is never
-            // above 0.
-            tag.setTemperature(""+(((temperature[0]&0xff)<<8|temperature[1]&0xff)-65535)/10);
+            // The temperature is a signed big-endian 16-bit value in tenths, divided by 10 with
+            // integer truncation. For example, 0xFF06 gives -250, then -25, and 0x00FF gives 25.
+            tag.setTemperature(""+((short)((temperature[0]&0xff)<<8|temperature[1]&0xff))/10);
             tag.setOnChipRssi(StringUtility.chars2HexString(onChipRssi,onChipRssi.length));
             tag.setSensorCode(StringUtility.chars2HexString(sensorCode,sensorCode.length));
             tag.setTemperatureCode(StringUtility.chars2HexString(tempCode,tempCode.length));
@@ -281,7 +279,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
             if(galeLen>0){
                 x=len+2;
             }else{
-                x=epcEnd;
+                x=epcEnd+1;
             }
             int galeEnd=x+galeLen;
             int x0=galeEnd+1;
@@ -308,7 +306,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
             tag.setEpc(StringUtility.chars2HexString(epc,epc.length));
             tag.setOnChipRssi(StringUtility.chars2HexString(onChipRssi,onChipRssi.length));
             tag.setTemperatureCode(StringUtility.chars2HexString(tempCode,tempCode.length));
-            tag.setTemperature(""+(((temperature[0]&0xff)<<8|temperature[1]&0xff)-65535)/10);
+            tag.setTemperature(""+((short)((temperature[0]&0xff)<<8|temperature[1]&0xff))/10);
             tag.setRssi(rssi[0]);
         }
         return tag;
@@ -326,8 +324,8 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
             char[] data=StringUtility.hexString2Chars(newPwd);
-            // The offset is scaled by 100 as in the read methods.
-            char[] offsetws=scaleToChars(offset);
+            // The offset is sent as in the read methods.
+            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
             if(getDeviceApi().UHFWriteCalibrationData(pwdws, (char)membank, offsetws,data)==0){
                 result=true;
             }

@@ -99,6 +99,9 @@ public class UhfEpcFilterReader extends UhfReaderBase implements IRFIDWithUHFShu
             throw new IllegalArgumentException("accessPwd INVALID_PARAMETERS !");
         }
         char[] pwd=StringUtility.hexString2Chars(accessPwd);
+        if(pwd==null||pwd.length<4){
+            throw new IllegalArgumentException("accessPwd INVALID_PARAMETERS !");
+        }
         // The first four converted bytes are packed with the first one highest, so "12345678"
         // becomes 0x12345678.
         int pwdhex=pwd[3]|pwd[2]<<8|pwd[1]<<16|pwd[0]<<24;

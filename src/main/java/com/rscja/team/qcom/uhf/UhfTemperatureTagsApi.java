@@ -274,6 +274,9 @@ public class UhfTemperatureTagsApi extends UhfReaderBase implements IUHFTemperat
         }
 
         byte[] pAccessPassword =StringUtility.hexStringToBytes(accessPassword);
+        if (pAccessPassword == null || pAccessPassword.length < 4) {
+            return false;
+        }
         byte[] pInventoryPassword = StringUtility.hexStringToBytes(inventoryPassword);
         // Packed with byte 0 lowest: "11223344" becomes 0x44332211. Needs at least 4 bytes, i.e. 8
         // hex digits.

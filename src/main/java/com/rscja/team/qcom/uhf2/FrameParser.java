@@ -296,7 +296,7 @@ public class FrameParser {
         }
 
         // 3. 剩余未解析残段放回 pendingBytes
-        if ((pendingBytes.length - consumed) > 1024) {
+        if ((pendingBytes.length - consumed) > 2048) {
             DebugLog.log(tag, "缓存数据过多先清空2!");
             pendingBytes = null;
         } else if (pendingBytes.length > consumed) {

@@ -291,7 +291,6 @@ public class UhfCommandBuilder extends UhfProtocolBase {
                 bytes.add((byte) 0);
             }
 
-            ipConf.setPort(0);
             bytes.add((byte) ((ipConf.getPort() >> 24) & 0xFF));
             bytes.add((byte) ((ipConf.getPort() >> 16) & 0xFF));
             bytes.add((byte) ((ipConf.getPort() >> 8) & 0xFF));
@@ -401,8 +400,8 @@ public class UhfCommandBuilder extends UhfProtocolBase {
 
     public int parseGetValue40(byte[] res) {
         res = parseReceiveData(0xA2, res);
-        if(res != null && res.length >= 2 && res[0] == 0x28 && res[1] == 0x01) {
-            return res[1] & 0xFF;
+        if(res != null && res.length >= 3 && res[0] == 0x28 && res[1] == 0x01) {
+            return res[2] & 0xFF;
         }
         return 0xFF;
     }

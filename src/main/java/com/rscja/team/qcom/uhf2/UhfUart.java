@@ -29,8 +29,9 @@ public class UhfUart {
 
 
     /**
-     * Closes the descriptor before stopping the reader. The 50 ms sleep is as long as the reader's
-     * idle pause.
+     * Closes the descriptor before stopping the reader and waiting for it to end, so a reopen
+     * never shares the port with the old reader. The 50 ms sleep is as long as the reader's idle
+     * pause.
      */
     public synchronized boolean close()
     {
@@ -44,6 +45,11 @@ public class UhfUart {
         if (readThread != null)
         {
             readThread.stopReading();
+            try {
+                readThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             readThread = null;
         }
 
@@ -117,7 +123,7 @@ public class UhfUart {
 
     class ReadThread extends Thread {
 
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
 
         public void stopReading() {
             stopRequested = true;

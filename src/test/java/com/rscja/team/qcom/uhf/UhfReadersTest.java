@@ -76,6 +76,17 @@ public class UhfReadersTest {
         assertEquals(Arrays.asList("E2000001", null, "0C0D", "3C4D", "-18", 55),
                 Arrays.asList(info.getEpc(), info.getCalibrationData(), info.getOnChipRssi(),
                         info.getTemperatureCode(), info.getTemperature(), info.getRssi()));
+
+        Tag warm = sensorTag("E2000001");
+        warm.temperature = 25.5f;
+        MODULE.placeTags(warm);
+        assertTrue(reader.inventoryTempTag(1, 5));
+        info = reader.uhfGetTempTagReceived();
+        reader.stopInventory();
+        assertTrue(reader.inventoryTempTag_OnChipRSSI_TempeCode(1, 5));
+        TempTagInfo info2 = reader.uhfGetTempTagReceived_OnChipRSSI_TempeCode();
+        reader.stopInventory();
+        assertEquals(Arrays.asList("25", "25"), Arrays.asList(info.getTemperature(), info2.getTemperature()));
     }
 
     @Test
@@ -95,6 +106,7 @@ public class UhfReadersTest {
         assertEquals(4.5f, temps[0], 0);
         // the access password goes to the module packed low byte first
         assertFalse(api.stopLogging("44332211"));
+        assertFalse(api.stopLogging("1122"));
         assertTrue(api.stopLogging("11223344"));
         assertEquals(Arrays.asList(TagState.BATTERY_VOLTAGE_HIGH), api.checkTagState());
     }

@@ -36,6 +36,10 @@ public class UhfCommandBuilderTest {
                 bytesHexString(protocol.parseReceiveData(0xA1, protocol.getIpConfigSendData(ip))));
         assertEquals("19025231025339020300", bytesHexString(protocol.parseReceiveData(0xA1,
                 protocol.getSettingsSendData(new UhfNetworkConfig("R1", "S9", 2, 3, null)))));
+        assertEquals("19025231025339020301C0A80114C0A80101FFFFFF00000000000000000000001FE0",
+                bytesHexString(protocol.parseReceiveData(0xA1,
+                        protocol.getSettingsSendData(new UhfNetworkConfig("R1", "S9", 2, 3, ip)))));
+        assertEquals(8160, ip.getPort());
 
         assertEquals("V2.1", protocol.parseGetVersion(reply(0xA2, 0x25, 0x01, 'V', '2', '.', '1')));
         assertEquals("R2000", protocol.parseGetModel(reply(0xA2, 0x26, 0x01, 'R', '2', '0', '0', '0')));
@@ -48,6 +52,7 @@ public class UhfCommandBuilderTest {
         assertEquals(1, protocol.parseGetReaderBeepStatusData(reply(0xA2, 0x08, 0x01)));
         assertTrue(protocol.parseBeepData(reply(0xA2, 0x01)));
         assertEquals(0x001F, protocol.parseGetValue20(reply(0xA2, 0x14, 0x00, 0x1F)));
+        assertEquals(0x1E, protocol.parseGetValue40(reply(0xA2, 0x28, 0x01, 0x1E)));
         assertArrayEquals(new byte[] {7, 8}, protocol.parseGetPayload34(reply(0xA2, 0x22, 0x01, 7, 8)));
     }
 

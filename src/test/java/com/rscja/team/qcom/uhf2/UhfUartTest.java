@@ -81,6 +81,11 @@ public class UhfUartTest {
         parser.clear();
         parser.parseData(hexStringToBytes("000A A2 2701 8E 0D0A"));
         assertTrue(parser.getCmdList().isEmpty());
+        // a frame longer than 1024 bytes, split after 1100 of them
+        byte[] big = protocol.buildSendData(0xA2, new byte[1500]);
+        parser.parseData(Arrays.copyOf(big, 1100));
+        parser.parseData(Arrays.copyOfRange(big, 1100, big.length));
+        assertArrayEquals(big, parser.takeCmd(0xA2, 0).frame);
     }
 
     @Test

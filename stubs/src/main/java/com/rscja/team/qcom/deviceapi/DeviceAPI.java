@@ -273,16 +273,17 @@ public class DeviceAPI {
         return tempRecord(next(TEMP2), false, out);
     }
 
-    // PC+EPC length, PC+EPC, 0 (no extra block), [calibration 8, sensor code 2], on-chip RSSI 2,
-    // temperature code 2, temperature (65535 plus tenths of a degree, BE) 2, RSSI (-dBm) 1
+    // PC+EPC length, PC+EPC, 0 (no extra block), 1 byte, [calibration 8, sensor code 2], on-chip RSSI 2,
+    // temperature code 2, temperature (signed tenths of a degree, BE) 2, RSSI (-dBm) 1
     private int tempRecord(Tag tag, boolean withCalibration, char[] out) {
         if (tag == null) return 0;
         byte[] pcEpc = Arrays.copyOfRange(bank(tag, 1), 2, bank(tag, 1).length);
         byte[] codes = bytes((withCalibration ? tag.calibration + tag.sensorCode : "") + tag.onChipRssi + tag.tempCode);
-        int temperature = 65535 + Math.round(tag.temperature * 10);
+        int temperature = Math.round(tag.temperature * 10);
         ByteArrayOutputStream o = new ByteArrayOutputStream();
         o.write(pcEpc.length);
         o.write(pcEpc, 0, pcEpc.length);
+        o.write(0);
         o.write(0);
         o.write(codes, 0, codes.length);
         o.write(temperature >> 8);
