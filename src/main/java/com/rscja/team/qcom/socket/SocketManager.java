@@ -22,7 +22,7 @@ public class SocketManager implements Observer {
 	public boolean debugEnabled = DebugLog.isDebug();
 	private ConnectionStatus connectStatus = ConnectionStatus.DISCONNECTED;
 	String logTag = StringUtility.TAG_PREFIX + "SocketManage";
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	TcpClient socket = new TcpClient();
 	ExecutorService threadPool = null;
@@ -257,8 +257,8 @@ public class SocketManager implements Observer {
 				}
 
 				for (int i = 0; i < bytes.length; i++) {
-					// add throws IllegalStateException once the queue holds 20480 bytes.
-					rawByteQueue.add(bytes[i]);
+					// offer drops the byte without notice once the queue holds 20480 bytes.
+					rawByteQueue.offer(bytes[i]);
 				}
 			}
 

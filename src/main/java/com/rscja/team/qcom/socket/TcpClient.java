@@ -34,8 +34,9 @@ class TcpClient extends SocketConnection {
     private String ipAddress;
     private int port = 0;
     /**
-     * Shared 4096-byte read buffer for receive(), receiveAsync and receiveTimeout. It is zeroed
-     * before each read, so one read returns at most 4096 bytes.
+     * 4096-byte read buffer of receive(); the receiveAsync and receiveTimeout tasks, which may
+     * outlive their caller's wait, read into buffers of their own. It is zeroed before each read,
+     * so one read returns at most 4096 bytes.
      */
     private byte[] buffer = new byte[4096];
     /**
@@ -130,6 +131,7 @@ class TcpClient extends SocketConnection {
             @Override
             public void run() {
                 try {
+                    byte[] buffer = new byte[4096];
                     int availableLen = 0;
                     // Stops as soon as available() reports 0, so bytes arriving after that check
                     // are left for the next call.
@@ -153,8 +155,11 @@ class TcpClient extends SocketConnection {
                             if (logEnabled) {
                                 Log.d(logTag, "receive() data=" + StringUtility.bytesHexString(datas, datas.length));
                             }
-                            // Each chunk replaces the previous one, so when several reads happen
-                            // only the last chunk is returned.
+                            // Each chunk is appended to those read before it in this call.
+                            if (receivedData != null) {
+                                datas = Arrays.copyOf(receivedData, receivedData.length + len);
+                                System.arraycopy(buffer, 0, datas, receivedData.length, len);
+                            }
                             receivedData = datas;
                         }
                     }
@@ -209,6 +214,9 @@ class TcpClient extends SocketConnection {
         if (logEnabled)
             Log.d(logTag, "connect( " + ip+","+port+")");
 
+        // A connection to another address is closed first, so a new socket goes to the new one.
+        if (isSocketConnected() && (!ip.equals(ipAddress) || port != this.port))
+            disconnect();
         this.ipAddress = ip;
         this.port = port;
         boolean result = false;
@@ -252,8 +260,8 @@ class TcpClient extends SocketConnection {
                     this.outputStream = this.socket.getOutputStream();
                     this.inputStream = this.socket.getInputStream();
                 } else {
-                    // An already connected socket keeps its streams and the call returns true,
-                    // even though ipAddress and port above now hold the new values.
+                    // Already connected to this address: the socket keeps its streams and the
+                    // call returns true.
                     Log.e(logTag, "connect() already connected");
                 }
             } catch (IOException ex) {
@@ -407,6 +415,7 @@ class TcpClient extends SocketConnection {
                     // Fixed 4096-byte accumulator. Bytes beyond that are dropped by the pos check
                     // below, and checking continues on the first 4096.
                     byte[] datas = new byte[4096];
+                    byte[] buffer = new byte[4096];
                     int pos = 0;
                     final  long startMills = SystemClock. uptimeMillis ();
                     while ( SystemClock. uptimeMillis () - startMills < timeout)

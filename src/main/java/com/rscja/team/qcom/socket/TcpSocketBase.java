@@ -63,6 +63,9 @@ class TcpSocketBase extends Observable {
 	public synchronized boolean connect2(String host, int port) {
 		if (DebugLog.isDebug())
 			DebugLog.debug(logTag, "SocketTcpIp connect( " + host + "," + port + ")");
+		// A connection to another address is closed first, so a new socket goes to the new one.
+		if (isSocketConnected() && (!host.equals(this.host) || port != this.port))
+			close2();
 		this.host = host;
 		this.port = port;
 		// Observers always see DISCONNECTED first: then CONNECTED on success, or nothing more on
@@ -100,7 +103,8 @@ class TcpSocketBase extends Observable {
 					outputStream = socket.getOutputStream();
 					inputStream = socket.getInputStream();
 				} else {
-					// An existing connection still returns true and notifies CONNECTED again.
+					// An existing connection to this address still returns true and notifies
+					// CONNECTED again.
 					Log.e(logTag, "connect() already connected");
 				}
 			} catch (IOException e) {
@@ -114,7 +118,8 @@ class TcpSocketBase extends Observable {
 		return true;
 	}
 
-	private ExecutorService callbackExecutor = Executors.newFixedThreadPool(20);
+	// One thread, so writes queued from the main thread reach the peer in the order of the calls.
+	private ExecutorService callbackExecutor = Executors.newSingleThreadExecutor();
 	
 	/**
 	 * 异步发送数据，在主线程调用时交给线程池发送

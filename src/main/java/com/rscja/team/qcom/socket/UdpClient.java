@@ -8,6 +8,9 @@ import com.rscja.team.qcom.util.DebugLog;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.SocketTimeoutException;
+import java.util.Arrays;
 
 public class UdpClient extends SocketConnection {
 
@@ -28,6 +31,14 @@ public class UdpClient extends SocketConnection {
             return  true;
         }
 
+        try {
+            socket = new DatagramSocket();
+            socket.connect(new InetSocketAddress(ipString, port));
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (socket != null) socket.close();
+            return false;
+        }
         connected = true;
 
         DebugLog.logD(tag, "connect ok");
@@ -56,6 +67,11 @@ public class UdpClient extends SocketConnection {
                     // Decodes with the platform default charset.
                     String s1 = new String(buf1, 0, dp.getLength());
                     DebugLog.logD(tag, "收到服务端发来的数据：" + s1 + "     packet2.getLength()=" + dp.getLength());
+                    ds.close();
+                    return Arrays.copyOf(buf1, dp.getLength());
+                } catch (SocketTimeoutException e) {
+                    // No datagram within the 5 s timeout: give up and return null.
+                    break;
                 } catch (Exception e) {
                     Log.e(tag, "ex：" + e.toString());
                 }
@@ -78,6 +94,7 @@ public class UdpClient extends SocketConnection {
         if(socket!=null)
         {
             try {
+                sendPacket = new DatagramPacket(buffer, buffer.length);
                 this.socket.send(sendPacket);
                 res = true;
             } catch (IOException e) {

@@ -2,6 +2,7 @@ package com.rscja.team.qcom.socket;
 
 import static com.rscja.deviceapi.interfaces.ConnectionStatus.CONNECTED;
 import static com.rscja.deviceapi.interfaces.ConnectionStatus.DISCONNECTED;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -115,5 +116,38 @@ public class SocketManagerTest {
         assertFalse(manager.connect("127.0.0.1", port));
         assertEquals(Arrays.asList(DISCONNECTED), statuses);
         assertEquals(DISCONNECTED, manager.getConnectStatus());
+    }
+
+    @Test
+    public void receiveAsyncReturnsEveryChunkOfAReplyLongerThanOneRead() throws Exception {
+        try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            TcpClient client = new TcpClient();
+            assertTrue(client.connect("127.0.0.1", other.getLocalPort()));
+            try (Socket s = other.accept()) {
+                byte[] reply = new byte[5000];
+                for (int i = 0; i < reply.length; i++) reply[i] = (byte) i;
+                s.getOutputStream().write(reply);
+                Thread.sleep(200);
+                assertArrayEquals(reply, client.receiveAsync());
+            } finally {
+                client.disconnect();
+            }
+        }
+    }
+
+    @Test
+    public void connect2ToANewAddressLeavesTheOldServerForTheNewOne() throws Exception {
+        try (ServerSocket other = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            other.setSoTimeout(3000);
+            TcpSocketBase base = new TcpSocketBase();
+            assertTrue(base.connect2("127.0.0.1", server.getLocalPort()));
+            assertTrue(base.connect2("127.0.0.1", other.getLocalPort()));
+            try (Socket s = other.accept()) {
+                s.getOutputStream().write(new byte[] {1, 2, 3});
+                assertArrayEquals(new byte[] {1, 2, 3}, base.receive2(true));
+            } finally {
+                base.close2();
+            }
+        }
     }
 }
