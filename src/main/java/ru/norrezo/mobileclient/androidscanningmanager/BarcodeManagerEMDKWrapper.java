@@ -124,17 +124,17 @@ public class BarcodeManagerEMDKWrapper implements EMDKManager.EMDKListener, IBar
 	 * even when nothing was released.
 	 */
 	public void Release() {
-		if (_emdkManager != null && _barcodeManager != null) {
-			try {
-				if (_scanners != null)
-					for (BarcodeScannerEMDK bs : _scanners) {
-						bs.DeactivateScanner();
-						bs.Release();
-					}
-			} catch (Throwable ignore) {
-				ignore.printStackTrace();
-			}
+		try {
+			if (_scanners != null)
+				for (BarcodeScannerEMDK bs : _scanners) {
+					bs.DeactivateScanner();
+					bs.Release();
+				}
+		} catch (Throwable ignore) {
+			ignore.printStackTrace();
+		}
 
+		if (_emdkManager != null && _barcodeManager != null) {
 			try {
 				_emdkManager.release(EMDKManager.FEATURE_TYPE.BARCODE);
 				_barcodeManager = null;

@@ -40,7 +40,7 @@ public class HoneywellManager implements ScannerManager {
 
     @Override
     public boolean isOpened() {
-        return ((HoneywellScanner) defaultScanner).isOpened();
+        return defaultScanner != null && ((HoneywellScanner) defaultScanner).isOpened();
     }
 
     @Override

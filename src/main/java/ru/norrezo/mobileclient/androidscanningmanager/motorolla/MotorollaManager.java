@@ -39,6 +39,8 @@ public class MotorollaManager implements ScannerManager, EMDKManager.EMDKListene
             result = EMDKManager.getEMDKManager(this.context, this);
             if (result.statusCode != EMDKResults.STATUS_CODE.SUCCESS) {
                 System.out.println("ERR");
+                hasError = true;
+                error = result.getStatusString() + ". Code: " + result.statusCode;
             }
         } catch (Exception ex) {
             setError(ex);
@@ -132,14 +134,13 @@ public class MotorollaManager implements ScannerManager, EMDKManager.EMDKListene
             }
 
             loadScanners();
+            isOpen = true;
         }
         catch (Exception e) {
             setError(e);
             ScannerNative.ErrorReceived(e.getMessage());
             e.printStackTrace();
         }
-
-        isOpen = true;
     }
 
     @Override
@@ -155,6 +156,7 @@ public class MotorollaManager implements ScannerManager, EMDKManager.EMDKListene
                 ScannerNative.ErrorReceived("Ошибка на завершении работы EMDK менеджера " + e.getMessage());
             }
         }
+        isOpen = false;
     }
 
 //endregion

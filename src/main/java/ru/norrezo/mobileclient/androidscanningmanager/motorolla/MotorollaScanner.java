@@ -356,9 +356,9 @@ public class MotorollaScanner implements Scanner, com.symbol.emdk.barcode.Scanne
                     // Decoder params are read from the file only once per instance. Once cached, a
                     // later setSettings with a new directory does not reload them.
                     if (this._decParam == null) {
-                        final FileReader frd = new FileReader(filePath);
-                        this._decParam = gson.fromJson(frd, ScannerConfig.DecoderParams.class);
-                        frd.close();
+                        try (FileReader frd = new FileReader(filePath)) {
+                            this._decParam = gson.fromJson(frd, ScannerConfig.DecoderParams.class);
+                        }
                     }
                     // Gson returns null for an empty file. The device's own decoder params then
                     // stay in place, and no defaults are written, because confExist stays true.
@@ -371,15 +371,16 @@ public class MotorollaScanner implements Scanner, com.symbol.emdk.barcode.Scanne
                     confExist = false;
                 }
                 catch(Exception e){
-                    confExist = false;
+                    // A file that cannot be read or parsed is left as it is: no defaults over it.
+                    ScannerNative.ErrorReceived("Set DecoderParam Не удалось установить настройки декодера " + e.getMessage());
                 }
                 //Загрузка настроек сканера
                 if (_isReadParam) {
                     try {
                         if (_readerParam == null) {
-                            final FileReader frt = new FileReader(filePathSet);
-                            this._readerParam = gson.fromJson(frt, ScannerConfig.ReaderParams.ReaderSpecific.ImagerSpecific.class);
-                            frt.close();
+                            try (FileReader frt = new FileReader(filePathSet)) {
+                                this._readerParam = gson.fromJson(frt, ScannerConfig.ReaderParams.ReaderSpecific.ImagerSpecific.class);
+                            }
                         }
 
                         // Only these seven imager fields are copied. All other reader params keep

@@ -94,8 +94,7 @@ public class PointMobileSettingsHandler {
      */
     private void loadSettingsFromFile() {
         if (isExistFile()) {
-            try {
-                FileReader reader = new FileReader(fullPath);
+            try (FileReader reader = new FileReader(fullPath)) {
                 Gson gson = new Gson();
                 Map<String, Object> loaded = gson.fromJson(reader, Map.class);
                 // пустой файл даёт null, тогда остаются настройки по умолчанию
