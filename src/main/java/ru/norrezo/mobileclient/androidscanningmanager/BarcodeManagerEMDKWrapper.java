@@ -120,8 +120,8 @@ public class BarcodeManagerEMDKWrapper implements EMDKManager.EMDKListener, IBar
 	}
 
 	/**
-	 * Scanners are deactivated and released before the feature itself. The error state is cleared
-	 * even when nothing was released.
+	 * Scanners are deactivated and released before the feature, and the feature before the EMDK
+	 * manager itself. The error state is cleared even when nothing was released.
 	 */
 	public void Release() {
 		try {
@@ -138,6 +138,7 @@ public class BarcodeManagerEMDKWrapper implements EMDKManager.EMDKListener, IBar
 			try {
 				_emdkManager.release(EMDKManager.FEATURE_TYPE.BARCODE);
 				_barcodeManager = null;
+				_emdkManager.release();
 			} catch (Throwable ignore) {
 				ignore.printStackTrace();
 			}

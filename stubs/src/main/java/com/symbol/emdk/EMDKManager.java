@@ -40,4 +40,9 @@ public class EMDKManager {
     public void release(FEATURE_TYPE type) {
         barcodeManager.release();
     }
+
+    /** Releases every feature and the manager's connection to the EMDK service. */
+    public void release() {
+        barcodeManager.release();
+    }
 }

@@ -216,6 +216,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
             } else if ("SE4750".equals(ScannerHardwareInfo.getScannerType())) {
                 mParams.setPictureSize(1360, 960);
             }
+            reader.setParameters(mParams);
 
             reader.setParameter(8600, 37);
             reader.setParameter(8601, 1760);

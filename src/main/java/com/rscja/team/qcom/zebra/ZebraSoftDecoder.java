@@ -291,6 +291,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
 
                         mParameters.setPictureSize(1360, 960);
                     }
+                    reader.setParameters(mParameters);
 
                     // parameters 8600/8601 depend on the reader model
                     String model = reader.getStrProperty(1).trim();

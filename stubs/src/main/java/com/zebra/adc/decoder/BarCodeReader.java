@@ -26,7 +26,7 @@ public class BarCodeReader {
 
     private final Handler handler;
     private final Map<Integer, String> params = new HashMap<Integer, String>();
-    private final Parameters parameters = new Parameters("picture-size=1360x800;preview-size=752x480");
+    private Parameters parameters = new Parameters("picture-size=752x480;preview-size=752x480");
     private DecodeCallback decodeCallback;
     private VideoCallback videoCallback;
     private boolean decoding;
@@ -144,8 +144,13 @@ public class BarCodeReader {
         return frame;
     }
 
+    /** A copy of the reader's parameters: a change to it takes effect through setParameters. */
     public Parameters getParameters() {
-        return parameters;
+        return new Parameters(parameters.flatten());
+    }
+
+    public void setParameters(Parameters changed) {
+        parameters = new Parameters(changed.flatten());
     }
 
     public Parameters getParametersFromString(String flattened) {
@@ -294,6 +299,14 @@ public class BarCodeReader {
 
         public void setPictureSize(int width, int height) {
             values.put("picture-size", width + "x" + height);
+        }
+
+        String flatten() {
+            StringBuilder flattened = new StringBuilder();
+            for (Map.Entry<String, String> value : values.entrySet()) {
+                flattened.append(value.getKey()).append('=').append(value.getValue()).append(';');
+            }
+            return flattened.toString();
         }
     }
 
