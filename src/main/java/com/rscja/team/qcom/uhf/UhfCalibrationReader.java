@@ -72,6 +72,11 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         return ws;
     }
 
+    // value as two big-endian bytes
+    private char[] toChars(int value){
+        return new char[]{(char)(value>>8&0xff),(char)(value&0xff)};
+    }
+
     @Override
     public String readCalibrationData(String pwd, int membank, int offset) {
         String calibrationData=null;
@@ -81,7 +86,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
             // The offset is sent as two big-endian bytes, so an offset of 2 is sent as 0x00, 0x02.
-            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
+            char[] offsetws=toChars(offset);
             char[] ws = getDeviceApi().UHFGetCalibrationData(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 // Reply layout is ws[0] status, ws[1] skipped, and payload from ws[2].
@@ -108,7 +113,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         }
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
-            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
+            char[] offsetws=toChars(offset);
             char[] ws = getDeviceApi().UHFGetOnChipRSSI(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
@@ -132,7 +137,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         }
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
-            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
+            char[] offsetws=toChars(offset);
             char[] ws = getDeviceApi().UHFGetOnChipRSSIAndTempCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
@@ -158,7 +163,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         }
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
-            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
+            char[] offsetws=toChars(offset);
             char[] ws = getDeviceApi().UHFGetSensorCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
@@ -181,7 +186,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         }
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
-            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
+            char[] offsetws=toChars(offset);
             char[] ws = getDeviceApi().UHFGetTempertureCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
@@ -325,7 +330,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         if(pwdws!=null){
             char[] data=StringUtility.hexString2Chars(newPwd);
             // The offset is sent as in the read methods.
-            char[] offsetws={(char)(offset>>8&0xff),(char)(offset&0xff)};
+            char[] offsetws=toChars(offset);
             if(getDeviceApi().UHFWriteCalibrationData(pwdws, (char)membank, offsetws,data)==0){
                 result=true;
             }
