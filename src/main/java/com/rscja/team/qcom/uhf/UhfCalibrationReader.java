@@ -67,9 +67,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
     private char[] scaleToChars(int interval){
         // Only the low 16 bits are kept. 655 gives 65500 and fits, while 656 gives 65600, which is
         // sent as 0x00, 0x40.
-        interval*=100;
-        char[] ws=new char[]{(char)(interval>>8&0xff),(char)(interval&0xff)};
-        return ws;
+        return toChars(interval*100);
     }
 
     // value as two big-endian bytes
