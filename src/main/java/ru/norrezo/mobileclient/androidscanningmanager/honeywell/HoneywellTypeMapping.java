@@ -26,11 +26,11 @@ class HoneywellTypeMapping {
         map.put("h", BarcodeTypeContract.CODE11);
     }
 
-    String getUnifiedLabel(String wrongType) {
+    String getUnifiedLabel(String original) {
         try {
-            wrongType = map.get(wrongType).name();
+            original = map.get(original).name();
         } catch (Exception ignored) {
         }
-        return wrongType;
+        return original;
     }
 }

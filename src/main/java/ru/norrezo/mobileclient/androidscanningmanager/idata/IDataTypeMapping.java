@@ -26,13 +26,13 @@ class IDataTypeMapping {
         map.put('h', BarcodeTypeContract.CODE11);
     }
 
-    String getUnifiedLabel(Character wrongType) {
+    String getUnifiedLabel(Character codeId) {
         String label;
 
         try {
-            label = map.get(wrongType).name();
+            label = map.get(codeId).name();
         } catch (Exception ignored) {
-            label = wrongType.toString();
+            label = codeId.toString();
         }
 
         return label;

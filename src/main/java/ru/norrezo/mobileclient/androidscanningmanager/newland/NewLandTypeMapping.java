@@ -31,12 +31,12 @@ public class NewLandTypeMapping {
     /**
      * получение кода для единого формата
      */
-    String getUnifiedLabel(int typeName) {
+    String getUnifiedLabel(int typeCode) {
         String result;
         try {
-            result = map.get(typeName).name();
+            result = map.get(typeCode).name();
         } catch (Exception e) {
-            result = String.valueOf(typeName);
+            result = String.valueOf(typeCode);
         }
         return result;
     }
