@@ -28,7 +28,7 @@ public class RFIDManager implements ScannerManager,RfidSettings {
     private Context context;
     private ArrayList<Scanner> scanners = new ArrayList<>();
 
-    private Intent intentReceiver = new Intent();
+    private Intent commandIntent = new Intent();
     private NfcReaderReceiver readerReceiver = new NfcReaderReceiver();
 
 
@@ -77,7 +77,7 @@ public class RFIDManager implements ScannerManager,RfidSettings {
 
     public RFIDManager(Context context) {
         this.context = context;
-        intentReceiver.setAction(INTENT_ACTION);
+        commandIntent.setAction(INTENT_ACTION);
         scanners.add(defaultScanner);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ru.norrezo.rfidmc2.broadcast.NFCReader");
@@ -86,19 +86,19 @@ public class RFIDManager implements ScannerManager,RfidSettings {
 
 
     private void sendActivating(){
-        intentReceiver.putExtra("activate",1);
-        context.sendBroadcast(intentReceiver);
+        commandIntent.putExtra("activate",1);
+        context.sendBroadcast(commandIntent);
     }
 
     private void sendDeactivaiting(){
-        intentReceiver.putExtra("activate",0);
-        context.sendBroadcast(intentReceiver);
+        commandIntent.putExtra("activate",0);
+        context.sendBroadcast(commandIntent);
     }
 
     @Override
     public void sendRfidPowerAntenna(int pow){
-        intentReceiver.putExtra("power",pow);
-        context.sendBroadcast(intentReceiver);
+        commandIntent.putExtra("power",pow);
+        context.sendBroadcast(commandIntent);
     }
 
 
