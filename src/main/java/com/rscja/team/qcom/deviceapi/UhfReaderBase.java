@@ -27,10 +27,6 @@ public class UhfReaderBase {
         return DeviceAPI.getInstance();
     }
 
-    protected DeviceAPI getDeviceApi() {
-        return getDeviceAPI();
-    }
-
     /** One inventory: the tag that answers, or null. */
     public UHFTAGInfo inventorySingleTag() {
         char[] record = getDeviceAPI().UHFInventorySingleEPCTIDUSER();

@@ -46,7 +46,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         // as 0x01, 0xF4.
         char[] ws=scaleToChars(interval);
         // The device returns 0 for success. Any other value gives false.
-        int ret=getDeviceApi().UHFInventoryTempTag((char)temputer,ws);
+        int ret=getDeviceAPI().UHFInventoryTempTag((char)temputer,ws);
        if(ret==0){
            return true;
        }
@@ -56,7 +56,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
     @Override
     public boolean inventoryTempTag_OnChipRSSI_TempeCode(int temputer, int interval) {
         char[] ws=scaleToChars(interval);
-        int ret=getDeviceApi().UHFInventoryTempTag2((char)temputer,ws);
+        int ret=getDeviceAPI().UHFInventoryTempTag2((char)temputer,ws);
         if(ret==0){
             return true;
         }
@@ -85,7 +85,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         if(pwdws!=null){
             // The offset is sent as two big-endian bytes, so an offset of 2 is sent as 0x00, 0x02.
             char[] offsetws=toChars(offset);
-            char[] ws = getDeviceApi().UHFGetCalibrationData(pwdws, (char)membank, offsetws);
+            char[] ws = getDeviceAPI().UHFGetCalibrationData(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 // Reply layout is ws[0] status, ws[1] skipped, and payload from ws[2].
                 int status=ws[0];
@@ -112,7 +112,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
             char[] offsetws=toChars(offset);
-            char[] ws = getDeviceApi().UHFGetOnChipRSSI(pwdws, (char)membank, offsetws);
+            char[] ws = getDeviceAPI().UHFGetOnChipRSSI(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
                 if(status==0){
@@ -136,7 +136,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
             char[] offsetws=toChars(offset);
-            char[] ws = getDeviceApi().UHFGetOnChipRSSIAndTempCode(pwdws, (char)membank, offsetws);
+            char[] ws = getDeviceAPI().UHFGetOnChipRSSIAndTempCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
                 if(status==0){
@@ -162,7 +162,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
             char[] offsetws=toChars(offset);
-            char[] ws = getDeviceApi().UHFGetSensorCode(pwdws, (char)membank, offsetws);
+            char[] ws = getDeviceAPI().UHFGetSensorCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
                 if(status==0){
@@ -185,7 +185,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
             char[] offsetws=toChars(offset);
-            char[] ws = getDeviceApi().UHFGetTempertureCode(pwdws, (char)membank, offsetws);
+            char[] ws = getDeviceAPI().UHFGetTempertureCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
                 if(status==0){
@@ -203,7 +203,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
     public TempTagInfo uhfGetTempTagReceived() {
         TempTagInfo tag=null;
         char[] buff=new char[150];
-        if(getDeviceApi().UHFGetTempTagReceived(buff)>0){
+        if(getDeviceAPI().UHFGetTempTagReceived(buff)>0){
             // layout: length, PC+EPC, optional block, 1 byte, 8 calibration bytes, 2+2+2+2 bytes, 1 byte
             int len = buff[0];
             // PC+EPC occupies buff[1..len], so epcEnd is the index of the optional block's length
@@ -270,7 +270,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
     public TempTagInfo uhfGetTempTagReceived_OnChipRSSI_TempeCode() {
         TempTagInfo tag=null;
         char[] buff=new char[150];
-        if(getDeviceApi().UHFGetTempTagReceived2(buff)>0){
+        if(getDeviceAPI().UHFGetTempTagReceived2(buff)>0){
             // layout: length, PC+EPC, optional block, 1 byte, 2+2+2 bytes, 1 byte
             int len = buff[0];
             int epcEnd = len+1;
@@ -329,7 +329,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
             char[] data=StringUtility.hexString2Chars(newPwd);
             // The offset is sent as in the read methods.
             char[] offsetws=toChars(offset);
-            if(getDeviceApi().UHFWriteCalibrationData(pwdws, (char)membank, offsetws,data)==0){
+            if(getDeviceAPI().UHFWriteCalibrationData(pwdws, (char)membank, offsetws,data)==0){
                 result=true;
             }
         }

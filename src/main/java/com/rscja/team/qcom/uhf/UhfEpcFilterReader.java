@@ -105,7 +105,7 @@ public class UhfEpcFilterReader extends UhfReaderBase implements IRFIDWithUHFShu
         // The first four converted bytes are packed with the first one highest, so "12345678"
         // becomes 0x12345678.
         int pwdhex=pwd[3]|pwd[2]<<8|pwd[1]<<16|pwd[0]<<24;
-        int err=getDeviceApi().UHFSetInventoryMode(0, pwdhex,
+        int err=getDeviceAPI().UHFSetInventoryMode(0, pwdhex,
                 1,
                 epcWordPtr,
                 epcWordCnt,

@@ -117,7 +117,7 @@ public class UhfTamperAlarmReader extends UhfReaderBase implements IRFIDWithUHFU
                 receivedBuffer[i]=0x00;
             }
 
-            int r = getDeviceApi().UHFGetReceived_EX2(receivedBuffer);
+            int r = getDeviceAPI().UHFGetReceived_EX2(receivedBuffer);
             if(r!=-1){
                 if(receivedBuffer[0]==0){
                     for(int i=0;i<receivedBuffer.length;i++){
@@ -130,7 +130,7 @@ public class UhfTamperAlarmReader extends UhfReaderBase implements IRFIDWithUHFU
         }else{
             // With epcTest true, a single inventory command is run instead of reading buffered
             // data.
-            char[] ws=getDeviceApi().UHFInventorySingleEPCTIDUSER();
+            char[] ws=getDeviceAPI().UHFInventorySingleEPCTIDUSER();
             UHFTAGInfo tag=null;
             if(ws!=null&&ws[0]==0) {
                 tag=ParseEPCAndTamperAlarm(ws);
@@ -148,7 +148,7 @@ public class UhfTamperAlarmReader extends UhfReaderBase implements IRFIDWithUHFU
     public synchronized boolean setEPCAndTamperAlarm() {
         boolean nRet=true;
         // This only configures the reader. The routing flag is set by setEPCAndTamperAlarmMode.
-        int err=getDeviceApi().UHFSetEPCUserMode((char)3,32,1,0);
+        int err=getDeviceAPI().UHFSetEPCUserMode((char)3,32,1,0);
         if(err!=0){
             nRet=false;
             Log.e(TAG,"setEPCAndTamperAlarm() err :"+err);
