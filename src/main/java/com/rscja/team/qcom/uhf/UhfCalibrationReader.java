@@ -214,44 +214,40 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
             if(len<2||epcEnd>=buff.length){
                 return null;
             }
-            char galeLen = buff[epcEnd];
-            int x;
-            // When the block length is 0, x and galeEnd both equal epcEnd+1, so x0 still skips the
-            // one byte that follows the block, as it does after a block.
-            if(galeLen>0){
-                x=len+2;
+            char blockLen = buff[epcEnd];
+            int blockStart;
+            // When the block length is 0, blockStart and blockEnd both equal epcEnd+1, so
+            // calibrationStart still skips the one byte that follows the block, as it does after a
+            // block.
+            if(blockLen>0){
+                blockStart=len+2;
             }else{
-                x=epcEnd+1;
+                blockStart=epcEnd+1;
             }
-            int galeEnd=x+galeLen;
-            // Example with len=14 and no block: x0=17, calibration 17..24, x1=25, x2=27, x3=29,
-            // x4=31, x5=33, and rssi is at buff[33].
-            int x0=galeEnd+1;
-            int x1=x0+8;
-            int x2=x1+2;
-            int x3=x2+2;
-            int x4=x3+2;
-            int x5=x4+2;
-            // Rejects replies whose last field, rssi at x5, would fall outside the 150-char
+            int blockEnd=blockStart+blockLen;
+            // Example with len=14 and no block: calibrationStart=17, calibration 17..24,
+            // sensorCodeStart=25, onChipRssiStart=27, tempCodeStart=29, temperatureStart=31,
+            // rssiStart=33, and rssi is at buff[33].
+            int calibrationStart=blockEnd+1;
+            int sensorCodeStart=calibrationStart+8;
+            int onChipRssiStart=sensorCodeStart+2;
+            int tempCodeStart=onChipRssiStart+2;
+            int temperatureStart=tempCodeStart+2;
+            int rssiStart=temperatureStart+2;
+            // Rejects replies whose last field, rssi at rssiStart, would fall outside the 150-char
             // buffer.
-            if(x5+1>buff.length){
+            if(rssiStart+1>buff.length){
                 return null;
             }
-            char[] pcEpc=new char[len];
             len-=2;
-            char[] epcBuffer=new char[len];
             // The EPC drops the 2-byte PC, so it is buff[3..epcEnd). With len=14 that is 12 bytes.
             char[] epc=Arrays.copyOfRange(Arrays.copyOfRange(buff,1,epcEnd),2,len+2);
-            char[] card=new char[galeLen];
-            if(galeLen>0){
-                Arrays.copyOfRange(buff,x,galeEnd);
-            }
-            char[] calibration=Arrays.copyOfRange(buff,x0,x1);
-            char[] sensorCode=Arrays.copyOfRange(buff,x1,x2);
-            char[] onChipRssi=Arrays.copyOfRange(buff,x2,x3);
-            char[] tempCode=Arrays.copyOfRange(buff,x3,x4);
-            char[] temperature=Arrays.copyOfRange(buff,x4,x5);
-            char[] rssi=Arrays.copyOfRange(buff,x5,x5+1);
+            char[] calibration=Arrays.copyOfRange(buff,calibrationStart,sensorCodeStart);
+            char[] sensorCode=Arrays.copyOfRange(buff,sensorCodeStart,onChipRssiStart);
+            char[] onChipRssi=Arrays.copyOfRange(buff,onChipRssiStart,tempCodeStart);
+            char[] tempCode=Arrays.copyOfRange(buff,tempCodeStart,temperatureStart);
+            char[] temperature=Arrays.copyOfRange(buff,temperatureStart,rssiStart);
+            char[] rssi=Arrays.copyOfRange(buff,rssiStart,rssiStart+1);
             tag=new TempTagInfo();
             tag.setRssi(rssi[0]);
             tag.setCalibrationData(StringUtility.chars2HexString(calibration,calibration.length));
@@ -277,34 +273,28 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
             if(len<2||epcEnd>=buff.length){
                 return null;
             }
-            char galeLen = buff[epcEnd];
-            int x;
-            if(galeLen>0){
-                x=len+2;
+            char blockLen = buff[epcEnd];
+            int blockStart;
+            if(blockLen>0){
+                blockStart=len+2;
             }else{
-                x=epcEnd+1;
+                blockStart=epcEnd+1;
             }
-            int galeEnd=x+galeLen;
-            int x0=galeEnd+1;
-            int x1=x0+2;
-            int x2=x1+2;
-            int x3=x2+2;
-            // Rejects replies whose rssi index x3 lies outside the buffer.
-            if(x3+1>buff.length){
+            int blockEnd=blockStart+blockLen;
+            int onChipRssiStart=blockEnd+1;
+            int tempCodeStart=onChipRssiStart+2;
+            int temperatureStart=tempCodeStart+2;
+            int rssiStart=temperatureStart+2;
+            // Rejects replies whose rssi index rssiStart lies outside the buffer.
+            if(rssiStart+1>buff.length){
                 return null;
             }
-            char[] pcEpc=new char[len];
             len-=2;
-            char[] epcBuffer=new char[len];
             char[] epc=Arrays.copyOfRange(Arrays.copyOfRange(buff,1,epcEnd),2,len+2);
-            char[] card=new char[galeLen];
-            if(galeLen>0){
-                Arrays.copyOfRange(buff,x,galeEnd);
-            }
-            char[] onChipRssi=Arrays.copyOfRange(buff,x0,x1);
-            char[] tempCode=Arrays.copyOfRange(buff,x1,x2);
-            char[] temperature=Arrays.copyOfRange(buff,x2,x3);
-            char[] rssi=Arrays.copyOfRange(buff,x3,x3+1);
+            char[] onChipRssi=Arrays.copyOfRange(buff,onChipRssiStart,tempCodeStart);
+            char[] tempCode=Arrays.copyOfRange(buff,tempCodeStart,temperatureStart);
+            char[] temperature=Arrays.copyOfRange(buff,temperatureStart,rssiStart);
+            char[] rssi=Arrays.copyOfRange(buff,rssiStart,rssiStart+1);
             tag=new TempTagInfo();
             tag.setEpc(StringUtility.chars2HexString(epc,epc.length));
             tag.setOnChipRssi(StringUtility.chars2HexString(onChipRssi,onChipRssi.length));
