@@ -184,14 +184,14 @@ public class UhfTemperatureTagsApi extends UhfReaderBase implements IUHFTemperat
                         // Expects at least 4 bytes of user data; fewer would index past the array.
                         byte[] data = StringUtility.hexString2Bytes(uhftagInfo.getUser());
                         // DataBuffer[0] 与 DataBuffer[1] 的低2位组成10位温度值
-                        int u = ((data[0] & 0xFF) | (data[1] & 3) << 8 & 0xFFF);
+                        int rawTemp = ((data[0] & 0xFF) | (data[1] & 3) << 8 & 0xFFF);
                         info.setTempValid(true);
-                        // For example, bytes 0x65, 0x00 give u = 0x065, which converts to 25.25.
-                        float temp = convert10BitFloat(u);
+                        // For example, bytes 0x65, 0x00 give rawTemp = 0x065, which converts to 25.25.
+                        float temp = convert10BitFloat(rawTemp);
                         info.setTemperature(temp);
 
                         // DataBuffer[2] 与 DataBuffer[3] 的低7位组成测温次数
-                        int count = (int) ( (0x00FF&data[2]) | (0x007F&data[3])<<8 ) ;
+                        int count = (0x00FF&data[2]) | (0x007F&data[3])<<8;
                         // Only 15 bits are used, so the count tops out at 32767. For example,
                         // bytes 0x10, 0x81 give 0x0110 = 272.
                         info.setTempCount(count);
@@ -232,13 +232,9 @@ public class UhfTemperatureTagsApi extends UhfReaderBase implements IUHFTemperat
         }
 
         byte[] pwd = StringUtility.hexStringToBytes(accessPassword);
-        float fLower = (float) lowerLimit;
-        float fUpper = (float) upperLimit;
-        int iDuration = (int) duration;
-        int iLogMemsPerStart = (int) logMemsPerStart;
 
         int res = getDeviceAPI().UHFStartLogging(memBank, startAddress, countBit, pwd,
-                fLower, fUpper, iDuration, iLogMemsPerStart);
+                lowerLimit, upperLimit, duration, logMemsPerStart);
 
         return res==0;
     }
