@@ -21,17 +21,17 @@ public class UhfEpcFilterReader extends UhfReaderBase implements IRFIDWithUHFShu
         if(info!=null){
             if((epcWords>0||reservedWords>0)){
                 if(info.getUser()!=null&&info.getUser().length()>=(epcWords*2+reservedWords*2)*2){
-                    String epc=info.getUser();
+                    String user=info.getUser();
                     if(epcWords>0&&reservedWords>0){
-                        info.setExtraData("epcArea",epc.substring(0,epcWords*2*2));
-                        info.setReserved(epc.substring(epcWords*2*2,(epcWords*2+reservedWords*2)*2));
+                        info.setExtraData("epcArea",user.substring(0,epcWords*2*2));
+                        info.setReserved(user.substring(epcWords*2*2,(epcWords*2+reservedWords*2)*2));
                         info.setUser(null);
                     }else{
                         if(epcWords>0){
-                            info.setExtraData("epcArea",epc.substring(0,epcWords*2*2));
+                            info.setExtraData("epcArea",user.substring(0,epcWords*2*2));
                             info.setUser(null);
                         }else if(reservedWords>0){
-                            info.setReserved(epc.substring(0,reservedWords*2*2));
+                            info.setReserved(user.substring(0,reservedWords*2*2));
                             info.setUser(null);
                         }
                     }
@@ -124,8 +124,8 @@ public class UhfEpcFilterReader extends UhfReaderBase implements IRFIDWithUHFShu
     }
 
     @Override
-    public boolean setEPCAndUserReservedModeEx(int tidWordCptr, int reservedWORDPtr, int reservedWORDCntr, int startTidAddress, int tidWordCnt) {
-        boolean re= super.setEPCAndUserReservedModeEx(tidWordCptr, reservedWORDPtr, reservedWORDCntr, startTidAddress, tidWordCnt);
+    public boolean setEPCAndUserReservedModeEx(int tidWordCptr, int reservedWordPtr, int reservedWordCnt, int userWordPtr, int userWordCnt) {
+        boolean re= super.setEPCAndUserReservedModeEx(tidWordCptr, reservedWordPtr, reservedWordCnt, userWordPtr, userWordCnt);
         epcWords=0;
         reservedWords=0;
         return re;

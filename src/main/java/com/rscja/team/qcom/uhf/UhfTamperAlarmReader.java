@@ -76,13 +76,13 @@ public class UhfTamperAlarmReader extends UhfReaderBase implements IRFIDWithUHFU
         char[] epc=Arrays.copyOfRange(data,5,epcEnd);
         // The antenna is little-endian, so 0x01, 0x00 gives "1".
         String antStr=""+((ant[1]&0xff)<<8|(ant[0]&0xff));
-        String rssi1= StringUtility.chars2HexString(rssi, rssi.length);
-        String pc1= StringUtility.chars2HexString(pc, pc.length);
-        String epc1= StringUtility.chars2HexString(epc, epc.length);
+        String rssiHex= StringUtility.chars2HexString(rssi, rssi.length);
+        String pcHex= StringUtility.chars2HexString(pc, pc.length);
+        String epcHex= StringUtility.chars2HexString(epc, epc.length);
         String rssiVal="N/A";
         // RSSI is big-endian. For example, 0xFC18 = 64536 gives 99.9, shown as "-99.90". Only 0 <
         // r < 200 is formatted; anything else stays "N/A".
-        float r=(65535-Integer.parseInt(rssi1,16))/10f;
+        float r=(65535-Integer.parseInt(rssiHex,16))/10f;
         if(r<200&&r>0){
             DecimalFormat decimalFormat = new DecimalFormat("##0.00");
             rssiVal = "-" + decimalFormat.format(r);
@@ -90,8 +90,8 @@ public class UhfTamperAlarmReader extends UhfReaderBase implements IRFIDWithUHFU
 
         tag.setAnt(antStr);
         tag.setRssi(rssiVal);
-        tag.setPc(pc1);
-        tag.setEPC(epc1);
+        tag.setPc(pcHex);
+        tag.setEPC(epcHex);
 
         return tag;
     }
