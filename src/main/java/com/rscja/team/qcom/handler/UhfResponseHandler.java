@@ -39,17 +39,16 @@ public class UhfResponseHandler extends  UhfDataHandleBase{
             // Bit 0 is success and bits 1 to 4 are inputs 1 to 4. Example: 0x00,0x05 gives state
             // 5, so success is 1 and input2's raw bit is 1.
             int state = ((frame.data[1] & 0xFF) << 8) | (frame.data[2] & 0xFF);
-            int isSUccess = state & 0x01;
+            int isSuccess = state & 0x01;
             int input1 = (state & 0x02) == 0x02 ? 1 : 0;
             int input2 = (state & 0x04) == 0x04 ? 1 : 0;
             int input3 = (state & 0x08) == 0x08 ? 1 : 0;
             int input4 = (state & 0x10) == 0x10 ? 1 : 0;
 
             if (DebugLog.isDebug()) {
-                if (DebugLog.isDebug())
-                    DebugLog.log(logTag, "isSUccess=" + isSUccess + "  input1=" + invertBit(input1) + "  input2=" + invertBit(input2) + "  input3=" + invertBit(input3) + "  input4=" + invertBit(input4));
+                DebugLog.log(logTag, "isSUccess=" + isSuccess + "  input1=" + invertBit(input1) + "  input2=" + invertBit(input2) + "  input3=" + invertBit(input3) + "  input4=" + invertBit(input4));
             }
-            if (isSUccess == 1) {
+            if (isSuccess == 1) {
                 if (gpioCallback != null) {
                     GpioState pre = lastGpioData;
 
@@ -63,20 +62,14 @@ public class UhfResponseHandler extends  UhfDataHandleBase{
                     //没有上一次的GPIO数据或长度不同，直接回调
                     if (pre == null || pre.getBytes().length != frame.data.length) {
                         if (DebugLog.isDebug()) {
-                            if (DebugLog.isDebug())
-                                DebugLog.log(logTag, "GPIOCallback  GPIO回调  input1=" + input1 + "  input2=" + input2 + "  input3=" + input3 + "  input4=" + input4);
+                            DebugLog.log(logTag, "GPIOCallback  GPIO回调  input1=" + input1 + "  input2=" + input2 + "  input3=" + input3 + "  input4=" + input4);
                         }
                         List<GpioInputState> inputStates = new ArrayList<>();
 
-                        GpioInputState g1 = new GpioInputState("GPIO1", input1);
-                        GpioInputState g2 = new GpioInputState("GPIO2", input2);
-                        GpioInputState g3 = new GpioInputState("GPIO3", input3);
-                        GpioInputState g4 = new GpioInputState("GPIO4", input4);
-
-                        inputStates.add(g1);
-                        inputStates.add(g2);
-                        inputStates.add(g3);
-                        inputStates.add(g4);
+                        inputStates.add(new GpioInputState("GPIO1", input1));
+                        inputStates.add(new GpioInputState("GPIO2", input2));
+                        inputStates.add(new GpioInputState("GPIO3", input3));
+                        inputStates.add(new GpioInputState("GPIO4", input4));
                         gpioCallback.inputStateCallback(inputStates);
                     } else {
                         boolean same = true;
@@ -92,20 +85,14 @@ public class UhfResponseHandler extends  UhfDataHandleBase{
                         if (!same) {
                             String logInfo = "GPIOCallback  GPIO回调= input1" + input1 + "  input2=" + input2 + "  input3=" + input3 + "  input4=" + input4;
                             if (DebugLog.isDebug()) {
-                                if (DebugLog.isDebug())
-                                    DebugLog.log(logTag, logInfo);
+                                DebugLog.log(logTag, logInfo);
                             }
                             List<GpioInputState> inputStates = new ArrayList<>();
 
-                            GpioInputState g1 = new GpioInputState("GPIO1", input1);
-                            GpioInputState g2 = new GpioInputState("GPIO2", input2);
-                            GpioInputState g3 = new GpioInputState("GPIO3", input3);
-                            GpioInputState g4 = new GpioInputState("GPIO4", input4);
-
-                            inputStates.add(g1);
-                            inputStates.add(g2);
-                            inputStates.add(g3);
-                            inputStates.add(g4);
+                            inputStates.add(new GpioInputState("GPIO1", input1));
+                            inputStates.add(new GpioInputState("GPIO2", input2));
+                            inputStates.add(new GpioInputState("GPIO3", input3));
+                            inputStates.add(new GpioInputState("GPIO4", input4));
                             gpioCallback.inputStateCallback(inputStates);
                         }
                     }
