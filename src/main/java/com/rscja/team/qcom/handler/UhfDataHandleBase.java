@@ -187,7 +187,7 @@ public abstract class UhfDataHandleBase {
     }
 
     int state = STATE_WAIT_HEAD;
-    int param = 0;
+    int cmd = 0;
     int length = 0;
     int lengthCount = 0;
     int checksum = 0;
@@ -246,7 +246,7 @@ public abstract class UhfDataHandleBase {
         case STATE_LENGTH_LOW:
           // 接收Command(命令码)
           checksum ^= currentByte;
-          param = currentByte;
+          cmd = currentByte;
           if (length > 0) {
             // 有数据，准备接收数据
             state = STATE_CMD;
@@ -317,7 +317,7 @@ public abstract class UhfDataHandleBase {
           frames.clear();
         }
         Frame cmdInfo = new Frame();
-        cmdInfo.cmd = param;
+        cmdInfo.cmd = cmd;
         if (length > 0) {
           cmdInfo.data = Arrays.copyOf(dataBuffer, length);
           // Sign extension: a first byte 0x90 becomes -112, while cmd stays unsigned.
@@ -334,7 +334,7 @@ public abstract class UhfDataHandleBase {
           rdata[1] = (byte) SYNC_BYTE_2;
           rdata[2] = frameLengthBytes[1];
           rdata[3] = frameLengthBytes[0];
-          rdata[4] = (byte) param;
+          rdata[4] = (byte) cmd;
           if (length > 0) {
             for (int j = 0; j < length; j++) {
               rdata[j + 5] = cmdInfo.data[j];
