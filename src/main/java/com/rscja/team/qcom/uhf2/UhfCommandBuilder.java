@@ -14,12 +14,12 @@ public class UhfCommandBuilder extends UhfProtocolBase {
         return buildSendData(0xA1, new byte[] {(byte) 0x14, (byte) 0x00});
     }
 
-    public byte[] getSetParamSendData(byte[] aPacket) {
-        return buildSendData(0xA1, new byte[] {(byte) 0x27, aPacket[0], aPacket[1]});
+    public byte[] getSetParamSendData(byte[] param) {
+        return buildSendData(0xA1, new byte[] {(byte) 0x27, param[0], param[1]});
     }
 
-    public byte[] getSelectSendData(byte[] aPacket) {
-        return buildSendData(0xA1, new byte[] {(byte) 0x30, aPacket[0], aPacket[1], aPacket[2], aPacket[3], aPacket[4], aPacket[5]});
+    public byte[] getSelectSendData(byte[] selection) {
+        return buildSendData(0xA1, new byte[] {(byte) 0x30, selection[0], selection[1], selection[2], selection[3], selection[4], selection[5]});
     }
 
     public byte[] getStartSendData() {
@@ -30,11 +30,11 @@ public class UhfCommandBuilder extends UhfProtocolBase {
         return buildSendData(0xA1, new byte[]{});
     }
 
-    public byte[] getNumberSendData(int aPacket) {
+    public byte[] getNumberSendData(int number) {
         return buildSendData(0xA1, new byte[]{});
     }
 
-    public byte[] getIndexedSendData(int a) {
+    public byte[] getIndexedSendData(int index) {
         return buildSendData(0xA1,new byte[]{  });
     }
 
@@ -46,12 +46,12 @@ public class UhfCommandBuilder extends UhfProtocolBase {
         return buildSendData(0x2a, new byte[]{});
     }
 
-    public byte[] setAntSendData(char a, byte[] pwr) {
-        return buildSendData(0x28, new byte[] {(byte)a, pwr[0], pwr[1]});
+    public byte[] setAntSendData(char ant, byte[] pwr) {
+        return buildSendData(0x28, new byte[] {(byte)ant, pwr[0], pwr[1]});
     }
 
-    public byte[] getFilterSendData(byte[] a) {
-        return buildSendData(0xa1, new byte[]{0x17, a[0], a[1], a[2], a[3], a[4], a[5]});
+    public byte[] getFilterSendData(byte[] filter) {
+        return buildSendData(0xa1, new byte[]{0x17, filter[0], filter[1], filter[2], filter[3], filter[4], filter[5]});
     }
 
     public byte[] getResetSendData() {
@@ -95,42 +95,42 @@ public class UhfCommandBuilder extends UhfProtocolBase {
     }
 
     public byte[] getAddressedSendData(long addr, byte[] data) {
-        byte[] arrayOfByte = new byte[data.length + 9];
-        arrayOfByte[0] = 0x15;
-        arrayOfByte[1] = (byte)(int)(addr >> 56L & 0xFF);
-        arrayOfByte[2] = (byte)(int)(addr >> 48L & 0xFF);
-        arrayOfByte[3] = (byte)(int)(addr >> 40L & 0xFF);
-        arrayOfByte[4] = (byte)(int)(addr >> 32L & 0xFF);
-        arrayOfByte[5] = (byte)(int)(addr >> 24L & 0xFF);
-        arrayOfByte[6] = (byte)(int)(addr >> 16L & 0xFF);
-        arrayOfByte[7] = (byte)(int)(addr >> 8L & 0xFF);
-        arrayOfByte[8] = (byte)(int)(addr & 0xFF);
+        byte[] payload = new byte[data.length + 9];
+        payload[0] = 0x15;
+        payload[1] = (byte)(addr >> 56 & 0xFF);
+        payload[2] = (byte)(addr >> 48 & 0xFF);
+        payload[3] = (byte)(addr >> 40 & 0xFF);
+        payload[4] = (byte)(addr >> 32 & 0xFF);
+        payload[5] = (byte)(addr >> 24 & 0xFF);
+        payload[6] = (byte)(addr >> 16 & 0xFF);
+        payload[7] = (byte)(addr >> 8 & 0xFF);
+        payload[8] = (byte)(addr & 0xFF);
         int j = 1;
         while (j <= data.length) {
-            arrayOfByte[(j + 8)] = data[(j - 1)];
+            payload[j + 8] = data[j - 1];
             j++;
         }
-        return buildSendData(0xA1, arrayOfByte);
+        return buildSendData(0xA1, payload);
     }
 
     public byte[] getAddressedDataSendData(long addr, byte[] data) {
-        byte[] arrayOfByte = new byte[data.length + 9];
-        arrayOfByte[0] = 0x21;
-        arrayOfByte[1] = (byte)(int)(addr >> 56L & 0xFF);
-        arrayOfByte[2] = (byte)(int)(addr >> 48L & 0xFF);
-        arrayOfByte[3] = (byte)(int)(addr >> 40L & 0xFF);
-        arrayOfByte[4] = (byte)(int)(addr >> 32L & 0xFF);
-        arrayOfByte[5] = (byte)(int)(addr >> 24L & 0xFF);
-        arrayOfByte[6] = (byte)(int)(addr >> 16L & 0xFF);
-        arrayOfByte[7] = (byte)(int)(addr >> 8L & 0xFF);
-        arrayOfByte[8] = (byte)(int)(addr & 0xFF);
+        byte[] payload = new byte[data.length + 9];
+        payload[0] = 0x21;
+        payload[1] = (byte)(addr >> 56 & 0xFF);
+        payload[2] = (byte)(addr >> 48 & 0xFF);
+        payload[3] = (byte)(addr >> 40 & 0xFF);
+        payload[4] = (byte)(addr >> 32 & 0xFF);
+        payload[5] = (byte)(addr >> 24 & 0xFF);
+        payload[6] = (byte)(addr >> 16 & 0xFF);
+        payload[7] = (byte)(addr >> 8 & 0xFF);
+        payload[8] = (byte)(addr & 0xFF);
 
         int j = 1;
         while (j <= data.length) {
-            arrayOfByte[(j + 8)] = data[(j - 1)];
+            payload[j + 8] = data[j - 1];
             j++;
         }
-        return buildSendData(0xA1, arrayOfByte);
+        return buildSendData(0xA1, payload);
     }
 
     public byte[] getInventorySendData() {
@@ -150,60 +150,60 @@ public class UhfCommandBuilder extends UhfProtocolBase {
     }
 
     public byte[] getIpConfigSendData(UhfIpConfig conf) {
-        byte[] arrayOfByte = new byte[25];
-        arrayOfByte[0] = (byte) 0x18;
+        byte[] payload = new byte[25];
+        payload[0] = (byte) 0x18;
 
         String[] ip = conf.getIp().split("\\.");
-        arrayOfByte[1] = (byte) Integer.parseInt(ip[0]);
-        arrayOfByte[2] = (byte) Integer.parseInt(ip[1]);
-        arrayOfByte[3] = (byte) Integer.parseInt(ip[2]);
-        arrayOfByte[4] = (byte) Integer.parseInt(ip[3]);
+        payload[1] = (byte) Integer.parseInt(ip[0]);
+        payload[2] = (byte) Integer.parseInt(ip[1]);
+        payload[3] = (byte) Integer.parseInt(ip[2]);
+        payload[4] = (byte) Integer.parseInt(ip[3]);
 
         if(conf.getGateway() != null && !conf.getGateway().isEmpty()) {
             String[] gw = conf.getGateway().split("\\.");
-            arrayOfByte[5] = (byte) Integer.parseInt(gw[0]);
-            arrayOfByte[6] = (byte) Integer.parseInt(gw[1]);
-            arrayOfByte[7] = (byte) Integer.parseInt(gw[2]);
-            arrayOfByte[8] = (byte) Integer.parseInt(gw[3]);
+            payload[5] = (byte) Integer.parseInt(gw[0]);
+            payload[6] = (byte) Integer.parseInt(gw[1]);
+            payload[7] = (byte) Integer.parseInt(gw[2]);
+            payload[8] = (byte) Integer.parseInt(gw[3]);
         }
 
         if(conf.getSubnetMask() != null && !conf.getSubnetMask().isEmpty()) {
             String[] nm = conf.getSubnetMask().split("\\.");
-            arrayOfByte[9] = (byte) Integer.parseInt(nm[0]);
-            arrayOfByte[10] = (byte) Integer.parseInt(nm[1]);
-            arrayOfByte[11] = (byte) Integer.parseInt(nm[2]);
-            arrayOfByte[12] = (byte) Integer.parseInt(nm[3]);
+            payload[9] = (byte) Integer.parseInt(nm[0]);
+            payload[10] = (byte) Integer.parseInt(nm[1]);
+            payload[11] = (byte) Integer.parseInt(nm[2]);
+            payload[12] = (byte) Integer.parseInt(nm[3]);
         }
 
         if(conf.getDns1() != null && !conf.getDns1().isEmpty()) {
             String[] dns1 = conf.getDns1().split("\\.");
-            arrayOfByte[13] = (byte) Integer.parseInt(dns1[0]);
-            arrayOfByte[14] = (byte) Integer.parseInt(dns1[1]);
-            arrayOfByte[15] = (byte) Integer.parseInt(dns1[2]);
-            arrayOfByte[16] = (byte) Integer.parseInt(dns1[3]);
+            payload[13] = (byte) Integer.parseInt(dns1[0]);
+            payload[14] = (byte) Integer.parseInt(dns1[1]);
+            payload[15] = (byte) Integer.parseInt(dns1[2]);
+            payload[16] = (byte) Integer.parseInt(dns1[3]);
         }
 
         if(conf.getDns2() != null && !conf.getDns2().isEmpty()) {
             String[] dns2 = conf.getDns2().split("\\.");
-            arrayOfByte[17] = (byte) Integer.parseInt(dns2[0]);
-            arrayOfByte[18] = (byte) Integer.parseInt(dns2[1]);
-            arrayOfByte[19] = (byte) Integer.parseInt(dns2[2]);
-            arrayOfByte[20] = (byte) Integer.parseInt(dns2[3]);
+            payload[17] = (byte) Integer.parseInt(dns2[0]);
+            payload[18] = (byte) Integer.parseInt(dns2[1]);
+            payload[19] = (byte) Integer.parseInt(dns2[2]);
+            payload[20] = (byte) Integer.parseInt(dns2[3]);
         }
 
-        arrayOfByte[21] = (byte) ((conf.getPort() >> 24) & 0xFF);
-        arrayOfByte[22] = (byte) ((conf.getPort() >> 16) & 0xFF);
-        arrayOfByte[23] = (byte) ((conf.getPort() >> 8) & 0xFF);
-        arrayOfByte[24] = (byte) (conf.getPort() & 0xFF);
+        payload[21] = (byte) ((conf.getPort() >> 24) & 0xFF);
+        payload[22] = (byte) ((conf.getPort() >> 16) & 0xFF);
+        payload[23] = (byte) ((conf.getPort() >> 8) & 0xFF);
+        payload[24] = (byte) (conf.getPort() & 0xFF);
 
-        return buildSendData(0xa1, arrayOfByte);
+        return buildSendData(0xa1, payload);
     }
 
-    public byte[] getAntWorkTimeSendData(byte a) {
-        return buildSendData(0x4c, new byte[] { a, (byte)0 });
+    public byte[] getAntWorkTimeSendData(byte ant) {
+        return buildSendData(0x4c, new byte[] { ant, (byte)0 });
     }
 
-    public byte[] setAntWorkTimeSendData(byte a, int b) {
+    public byte[] setAntWorkTimeSendData(byte ant, int workTime) {
         return buildSendData(0x4a, new byte[] {  });
     }
 
@@ -306,7 +306,7 @@ public class UhfCommandBuilder extends UhfProtocolBase {
         return buildSendData(0xA1, rslt);
     }
 
-    public byte[] getSwitchSendData(boolean a) {
+    public byte[] getSwitchSendData(boolean on) {
         return buildSendData(0xa1, new byte[]{});
     }
 
@@ -327,8 +327,8 @@ public class UhfCommandBuilder extends UhfProtocolBase {
     public String parseGetModel(byte[] res) {
         res = parseReceiveData(0xA2, res);
         if(res != null && res.length >= 2 && res[0] == 0x26 && res[1] == 0x01) {
-            byte[] ver = Arrays.copyOfRange(res, 0x2, res.length);
-            return new String(ver);
+            byte[] model = Arrays.copyOfRange(res, 0x2, res.length);
+            return new String(model);
         }
         return null;
     }
@@ -384,8 +384,7 @@ public class UhfCommandBuilder extends UhfProtocolBase {
     public byte[] parseGetPayload34(byte[] res) {
         res = parseReceiveData(0xA2, res);
         if(res != null && res.length >= 2 && res[0] == 0x22 && res[1] == 0x01) {
-            byte[] ver = Arrays.copyOfRange(res, 0x2, res.length);
-            return ver;
+            return Arrays.copyOfRange(res, 0x2, res.length);
         }
         return null;
     }
@@ -409,8 +408,8 @@ public class UhfCommandBuilder extends UhfProtocolBase {
     public String parseGetName(byte[] res) {
         res = parseReceiveData(0xA2, res);
         if(res != null && res.length >= 2 && res[0] == 0x24 && res[1] == 0x01) {
-            byte[] ver = Arrays.copyOfRange(res, 0x2, res.length);
-            return new String(ver);
+            byte[] name = Arrays.copyOfRange(res, 0x2, res.length);
+            return new String(name);
         }
         return null;
     }
