@@ -280,7 +280,7 @@ public class FrameParser {
 
                 // 组装完整帧
                 byte[] frame = new byte[len + 8];
-                frame[0] = (byte)0xA5; frame[1] = (byte)0x5A;
+                frame[0] = (byte)HEADER_1; frame[1] = (byte)HEADER_2;
                 frame[2] = lenBuf[1];  frame[3] = lenBuf[0];
                 frame[4] = (byte)cmd;
                 if (len > 0)

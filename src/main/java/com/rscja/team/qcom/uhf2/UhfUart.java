@@ -134,10 +134,9 @@ public class UhfUart {
             // When uartReceive returns null, the loop pauses 50 ms before polling again; a
             // received chunk is parsed at once.
             while (!stopRequested) {
-                byte[] buffer = null;
                 // fd is reread on each pass, so after close this reads with -1 until the stop flag
                 // is seen.
-                buffer = hardware.uartReceive(fd);
+                byte[] buffer = hardware.uartReceive(fd);
 
                 if (buffer != null) {
 
