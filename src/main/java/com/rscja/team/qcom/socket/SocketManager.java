@@ -131,13 +131,13 @@ public class SocketManager implements Observer {
 	 * 从标签数据队列中取出一条数据
 	 */
 	public UHFTAGInfo readTagFromBuffer() {
-		UHFTAGInfo epc = null;
+		UHFTAGInfo tag = null;
 		try {
 			// A zero timeout returns at once, with null when no tag is queued.
-			epc = tagQueue.poll(0, TimeUnit.MILLISECONDS);
+			tag = tagQueue.poll(0, TimeUnit.MILLISECONDS);
 		} catch (InterruptedException e) {
 		}
-		return epc;
+		return tag;
 	}
 
 	/**
@@ -279,9 +279,9 @@ public class SocketManager implements Observer {
 			while (running) {
 				try {
 					// The 10 ms timeout lets the loop recheck running while no bytes arrive.
-					Byte ret = rawByteQueue.poll(pollTimeoutMs, TimeUnit.MILLISECONDS);
-					if (ret != null) {
-						frameBuffer.add(ret);
+					Byte nextByte = rawByteQueue.poll(pollTimeoutMs, TimeUnit.MILLISECONDS);
+					if (nextByte != null) {
+						frameBuffer.add(nextByte);
 					}
 					if (frameBuffer.size() > 1) {
 						// A frame ends with CR LF (0x0D 0x0A). The whole buffer, terminator

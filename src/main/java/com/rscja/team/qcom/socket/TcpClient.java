@@ -430,7 +430,7 @@ class TcpClient extends SocketConnection {
                         }
 
 
-                        java.util.Arrays.fill(buffer, (byte) 0);
+                        Arrays.fill(buffer, (byte) 0);
                         int len = inputStream.read(buffer);
 
                         if (logEnabled)

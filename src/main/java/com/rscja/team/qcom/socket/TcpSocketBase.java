@@ -205,8 +205,7 @@ class TcpSocketBase extends Observable {
 				// Null or empty data writes nothing and returns false.
 				if (data != null && data.length > 0) {
 					if (DebugLog.isDebug()) {
-						if (DebugLog.isDebug())
-							DebugLog.debug(logTag, "SocketTcpIp send() data=" + StringUtility.bytesHexString(data, data.length));
+						DebugLog.debug(logTag, "SocketTcpIp send() data=" + StringUtility.bytesHexString(data, data.length));
 					}
 
 					outputStream.write(data);

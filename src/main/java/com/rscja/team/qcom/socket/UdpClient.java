@@ -52,11 +52,10 @@ public class UdpClient extends SocketConnection {
         try {
             DatagramSocket ds = new DatagramSocket(8888);
             ds.setSoTimeout(5000);
-            byte buf1[] = new byte[1024];
+            byte[] buffer = new byte[1024];
             DebugLog.logD(tag,"receive 4544545445");
 
-            DatagramPacket dp;
-            dp = new DatagramPacket(buf1, 1024);
+            DatagramPacket dp = new DatagramPacket(buffer, 1024);
 
             for (int i = 0; i < 10000; i++) {
                 try {
@@ -65,10 +64,10 @@ public class UdpClient extends SocketConnection {
                     DebugLog.logD(tag, "wqwqw222222222222222222 end");
 
                     // Decodes with the platform default charset.
-                    String s1 = new String(buf1, 0, dp.getLength());
-                    DebugLog.logD(tag, "收到服务端发来的数据：" + s1 + "     packet2.getLength()=" + dp.getLength());
+                    String text = new String(buffer, 0, dp.getLength());
+                    DebugLog.logD(tag, "收到服务端发来的数据：" + text + "     packet2.getLength()=" + dp.getLength());
                     ds.close();
-                    return Arrays.copyOf(buf1, dp.getLength());
+                    return Arrays.copyOf(buffer, dp.getLength());
                 } catch (SocketTimeoutException e) {
                     // No datagram within the 5 s timeout: give up and return null.
                     break;
