@@ -165,10 +165,10 @@ public class UhfTemperatureTagsApi extends UhfReaderBase implements IUHFTemperat
 
     private UHFTemperatureTagsAPI.IUHFInventoryTempCallback inventoryCallback;
     @Override
-    public void setInventoryCallback(UHFTemperatureTagsAPI.IUHFInventoryTempCallback mCallback) {
+    public void setInventoryCallback(UHFTemperatureTagsAPI.IUHFInventoryTempCallback callback) {
         // The wrapper reads this field on every tag, so a later call replaces the listener. With
         // null, the wrapper is still registered but forwards nothing.
-        this.inventoryCallback = mCallback;
+        this.inventoryCallback = callback;
         setInventoryCallback(new IUHFInventoryCallback(){
             @Override
             public void callback(UHFTAGInfo uhftagInfo) {
