@@ -46,7 +46,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         // as 0x01, 0xF4.
         char[] ws=scaleToChars(interval);
         // The device returns 0 for success. Any other value gives false.
-        int ret=getDeviceApi().UHFInventoryTempTag((char)temputer,ws);
+        int ret=getDeviceAPI().UHFInventoryTempTag((char)temputer,ws);
        if(ret==0){
            return true;
        }
@@ -56,7 +56,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
     @Override
     public boolean inventoryTempTag_OnChipRSSI_TempeCode(int temputer, int interval) {
         char[] ws=scaleToChars(interval);
-        int ret=getDeviceApi().UHFInventoryTempTag2((char)temputer,ws);
+        int ret=getDeviceAPI().UHFInventoryTempTag2((char)temputer,ws);
         if(ret==0){
             return true;
         }
@@ -85,7 +85,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         if(pwdws!=null){
             // The offset is sent as two big-endian bytes, so an offset of 2 is sent as 0x00, 0x02.
             char[] offsetws=toChars(offset);
-            char[] ws = getDeviceApi().UHFGetCalibrationData(pwdws, (char)membank, offsetws);
+            char[] ws = getDeviceAPI().UHFGetCalibrationData(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 // Reply layout is ws[0] status, ws[1] skipped, and payload from ws[2].
                 int status=ws[0];
@@ -112,7 +112,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
             char[] offsetws=toChars(offset);
-            char[] ws = getDeviceApi().UHFGetOnChipRSSI(pwdws, (char)membank, offsetws);
+            char[] ws = getDeviceAPI().UHFGetOnChipRSSI(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
                 if(status==0){
@@ -136,7 +136,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
             char[] offsetws=toChars(offset);
-            char[] ws = getDeviceApi().UHFGetOnChipRSSIAndTempCode(pwdws, (char)membank, offsetws);
+            char[] ws = getDeviceAPI().UHFGetOnChipRSSIAndTempCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
                 if(status==0){
@@ -162,7 +162,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
             char[] offsetws=toChars(offset);
-            char[] ws = getDeviceApi().UHFGetSensorCode(pwdws, (char)membank, offsetws);
+            char[] ws = getDeviceAPI().UHFGetSensorCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
                 if(status==0){
@@ -185,7 +185,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
         char[] pwdws=StringUtility.hexString2Chars(pwd);
         if(pwdws!=null){
             char[] offsetws=toChars(offset);
-            char[] ws = getDeviceApi().UHFGetTempertureCode(pwdws, (char)membank, offsetws);
+            char[] ws = getDeviceAPI().UHFGetTempertureCode(pwdws, (char)membank, offsetws);
             if(ws!=null){
                 int status=ws[0];
                 if(status==0){
@@ -203,7 +203,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
     public TempTagInfo uhfGetTempTagReceived() {
         TempTagInfo tag=null;
         char[] buff=new char[150];
-        if(getDeviceApi().UHFGetTempTagReceived(buff)>0){
+        if(getDeviceAPI().UHFGetTempTagReceived(buff)>0){
             // layout: length, PC+EPC, optional block, 1 byte, 8 calibration bytes, 2+2+2+2 bytes, 1 byte
             int len = buff[0];
             // PC+EPC occupies buff[1..len], so epcEnd is the index of the optional block's length
@@ -214,44 +214,40 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
             if(len<2||epcEnd>=buff.length){
                 return null;
             }
-            char galeLen = buff[epcEnd];
-            int x;
-            // When the block length is 0, x and galeEnd both equal epcEnd+1, so x0 still skips the
-            // one byte that follows the block, as it does after a block.
-            if(galeLen>0){
-                x=len+2;
+            char blockLen = buff[epcEnd];
+            int blockStart;
+            // When the block length is 0, blockStart and blockEnd both equal epcEnd+1, so
+            // calibrationStart still skips the one byte that follows the block, as it does after a
+            // block.
+            if(blockLen>0){
+                blockStart=len+2;
             }else{
-                x=epcEnd+1;
+                blockStart=epcEnd+1;
             }
-            int galeEnd=x+galeLen;
-            // Example with len=14 and no block: x0=17, calibration 17..24, x1=25, x2=27, x3=29,
-            // x4=31, x5=33, and rssi is at buff[33].
-            int x0=galeEnd+1;
-            int x1=x0+8;
-            int x2=x1+2;
-            int x3=x2+2;
-            int x4=x3+2;
-            int x5=x4+2;
-            // Rejects replies whose last field, rssi at x5, would fall outside the 150-char
+            int blockEnd=blockStart+blockLen;
+            // Example with len=14 and no block: calibrationStart=17, calibration 17..24,
+            // sensorCodeStart=25, onChipRssiStart=27, tempCodeStart=29, temperatureStart=31,
+            // rssiStart=33, and rssi is at buff[33].
+            int calibrationStart=blockEnd+1;
+            int sensorCodeStart=calibrationStart+8;
+            int onChipRssiStart=sensorCodeStart+2;
+            int tempCodeStart=onChipRssiStart+2;
+            int temperatureStart=tempCodeStart+2;
+            int rssiStart=temperatureStart+2;
+            // Rejects replies whose last field, rssi at rssiStart, would fall outside the 150-char
             // buffer.
-            if(x5+1>buff.length){
+            if(rssiStart+1>buff.length){
                 return null;
             }
-            char[] pcEpc=new char[len];
             len-=2;
-            char[] epcBuffer=new char[len];
             // The EPC drops the 2-byte PC, so it is buff[3..epcEnd). With len=14 that is 12 bytes.
             char[] epc=Arrays.copyOfRange(Arrays.copyOfRange(buff,1,epcEnd),2,len+2);
-            char[] card=new char[galeLen];
-            if(galeLen>0){
-                Arrays.copyOfRange(buff,x,galeEnd);
-            }
-            char[] calibration=Arrays.copyOfRange(buff,x0,x1);
-            char[] sensorCode=Arrays.copyOfRange(buff,x1,x2);
-            char[] onChipRssi=Arrays.copyOfRange(buff,x2,x3);
-            char[] tempCode=Arrays.copyOfRange(buff,x3,x4);
-            char[] temperature=Arrays.copyOfRange(buff,x4,x5);
-            char[] rssi=Arrays.copyOfRange(buff,x5,x5+1);
+            char[] calibration=Arrays.copyOfRange(buff,calibrationStart,sensorCodeStart);
+            char[] sensorCode=Arrays.copyOfRange(buff,sensorCodeStart,onChipRssiStart);
+            char[] onChipRssi=Arrays.copyOfRange(buff,onChipRssiStart,tempCodeStart);
+            char[] tempCode=Arrays.copyOfRange(buff,tempCodeStart,temperatureStart);
+            char[] temperature=Arrays.copyOfRange(buff,temperatureStart,rssiStart);
+            char[] rssi=Arrays.copyOfRange(buff,rssiStart,rssiStart+1);
             tag=new TempTagInfo();
             tag.setRssi(rssi[0]);
             tag.setCalibrationData(StringUtility.chars2HexString(calibration,calibration.length));
@@ -270,41 +266,35 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
     public TempTagInfo uhfGetTempTagReceived_OnChipRSSI_TempeCode() {
         TempTagInfo tag=null;
         char[] buff=new char[150];
-        if(getDeviceApi().UHFGetTempTagReceived2(buff)>0){
+        if(getDeviceAPI().UHFGetTempTagReceived2(buff)>0){
             // layout: length, PC+EPC, optional block, 1 byte, 2+2+2 bytes, 1 byte
             int len = buff[0];
             int epcEnd = len+1;
             if(len<2||epcEnd>=buff.length){
                 return null;
             }
-            char galeLen = buff[epcEnd];
-            int x;
-            if(galeLen>0){
-                x=len+2;
+            char blockLen = buff[epcEnd];
+            int blockStart;
+            if(blockLen>0){
+                blockStart=len+2;
             }else{
-                x=epcEnd+1;
+                blockStart=epcEnd+1;
             }
-            int galeEnd=x+galeLen;
-            int x0=galeEnd+1;
-            int x1=x0+2;
-            int x2=x1+2;
-            int x3=x2+2;
-            // Rejects replies whose rssi index x3 lies outside the buffer.
-            if(x3+1>buff.length){
+            int blockEnd=blockStart+blockLen;
+            int onChipRssiStart=blockEnd+1;
+            int tempCodeStart=onChipRssiStart+2;
+            int temperatureStart=tempCodeStart+2;
+            int rssiStart=temperatureStart+2;
+            // Rejects replies whose rssi index rssiStart lies outside the buffer.
+            if(rssiStart+1>buff.length){
                 return null;
             }
-            char[] pcEpc=new char[len];
             len-=2;
-            char[] epcBuffer=new char[len];
             char[] epc=Arrays.copyOfRange(Arrays.copyOfRange(buff,1,epcEnd),2,len+2);
-            char[] card=new char[galeLen];
-            if(galeLen>0){
-                Arrays.copyOfRange(buff,x,galeEnd);
-            }
-            char[] onChipRssi=Arrays.copyOfRange(buff,x0,x1);
-            char[] tempCode=Arrays.copyOfRange(buff,x1,x2);
-            char[] temperature=Arrays.copyOfRange(buff,x2,x3);
-            char[] rssi=Arrays.copyOfRange(buff,x3,x3+1);
+            char[] onChipRssi=Arrays.copyOfRange(buff,onChipRssiStart,tempCodeStart);
+            char[] tempCode=Arrays.copyOfRange(buff,tempCodeStart,temperatureStart);
+            char[] temperature=Arrays.copyOfRange(buff,temperatureStart,rssiStart);
+            char[] rssi=Arrays.copyOfRange(buff,rssiStart,rssiStart+1);
             tag=new TempTagInfo();
             tag.setEpc(StringUtility.chars2HexString(epc,epc.length));
             tag.setOnChipRssi(StringUtility.chars2HexString(onChipRssi,onChipRssi.length));
@@ -329,7 +319,7 @@ public class UhfCalibrationReader extends UhfReaderBase implements IRFIDWithUHFJ
             char[] data=StringUtility.hexString2Chars(newPwd);
             // The offset is sent as in the read methods.
             char[] offsetws=toChars(offset);
-            if(getDeviceApi().UHFWriteCalibrationData(pwdws, (char)membank, offsetws,data)==0){
+            if(getDeviceAPI().UHFWriteCalibrationData(pwdws, (char)membank, offsetws,data)==0){
                 result=true;
             }
         }

@@ -76,13 +76,13 @@ public class UhfTamperAlarmReader extends UhfReaderBase implements IRFIDWithUHFU
         char[] epc=Arrays.copyOfRange(data,5,epcEnd);
         // The antenna is little-endian, so 0x01, 0x00 gives "1".
         String antStr=""+((ant[1]&0xff)<<8|(ant[0]&0xff));
-        String rssi1= StringUtility.chars2HexString(rssi, rssi.length);
-        String pc1= StringUtility.chars2HexString(pc, pc.length);
-        String epc1= StringUtility.chars2HexString(epc, epc.length);
+        String rssiHex= StringUtility.chars2HexString(rssi, rssi.length);
+        String pcHex= StringUtility.chars2HexString(pc, pc.length);
+        String epcHex= StringUtility.chars2HexString(epc, epc.length);
         String rssiVal="N/A";
         // RSSI is big-endian. For example, 0xFC18 = 64536 gives 99.9, shown as "-99.90". Only 0 <
         // r < 200 is formatted; anything else stays "N/A".
-        float r=(65535-Integer.parseInt(rssi1,16))/10f;
+        float r=(65535-Integer.parseInt(rssiHex,16))/10f;
         if(r<200&&r>0){
             DecimalFormat decimalFormat = new DecimalFormat("##0.00");
             rssiVal = "-" + decimalFormat.format(r);
@@ -90,8 +90,8 @@ public class UhfTamperAlarmReader extends UhfReaderBase implements IRFIDWithUHFU
 
         tag.setAnt(antStr);
         tag.setRssi(rssiVal);
-        tag.setPc(pc1);
-        tag.setEPC(epc1);
+        tag.setPc(pcHex);
+        tag.setEPC(epcHex);
 
         return tag;
     }
@@ -117,7 +117,7 @@ public class UhfTamperAlarmReader extends UhfReaderBase implements IRFIDWithUHFU
                 receivedBuffer[i]=0x00;
             }
 
-            int r = getDeviceApi().UHFGetReceived_EX2(receivedBuffer);
+            int r = getDeviceAPI().UHFGetReceived_EX2(receivedBuffer);
             if(r!=-1){
                 if(receivedBuffer[0]==0){
                     for(int i=0;i<receivedBuffer.length;i++){
@@ -130,7 +130,7 @@ public class UhfTamperAlarmReader extends UhfReaderBase implements IRFIDWithUHFU
         }else{
             // With epcTest true, a single inventory command is run instead of reading buffered
             // data.
-            char[] ws=getDeviceApi().UHFInventorySingleEPCTIDUSER();
+            char[] ws=getDeviceAPI().UHFInventorySingleEPCTIDUSER();
             UHFTAGInfo tag=null;
             if(ws!=null&&ws[0]==0) {
                 tag=ParseEPCAndTamperAlarm(ws);
@@ -148,7 +148,7 @@ public class UhfTamperAlarmReader extends UhfReaderBase implements IRFIDWithUHFU
     public synchronized boolean setEPCAndTamperAlarm() {
         boolean nRet=true;
         // This only configures the reader. The routing flag is set by setEPCAndTamperAlarmMode.
-        int err=getDeviceApi().UHFSetEPCUserMode((char)3,32,1,0);
+        int err=getDeviceAPI().UHFSetEPCUserMode((char)3,32,1,0);
         if(err!=0){
             nRet=false;
             Log.e(TAG,"setEPCAndTamperAlarm() err :"+err);
