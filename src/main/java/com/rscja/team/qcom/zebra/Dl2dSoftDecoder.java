@@ -30,7 +30,7 @@ public class Dl2dSoftDecoder extends BarcodeDecoder {
 
 
 
-    private ScanLed engine = null;
+    private ScanLed scanLed = null;
     private static Dl2dSoftDecoder instance;
     private String tag = "DL2DSoftDecoder";
     private DecodeCallback decodeCallback = null;
@@ -60,7 +60,7 @@ public class Dl2dSoftDecoder extends BarcodeDecoder {
                 case 1:
                     // The LED is stopped on every successful decode, before the callback and even
                     // when none is registered.
-                    if (engine!=null)engine.stop();
+                    if (scanLed!=null)scanLed.stop();
                     byte[] data = msg.getData().getByteArray("msgBytes");
                     String aimId = msg.getData().getString("aimId");
                     int time = msg.getData().getInt("decodeTime");
@@ -182,7 +182,7 @@ public class Dl2dSoftDecoder extends BarcodeDecoder {
     @Override
     public void close() {
         DebugLog.info(tag, "close()");
-        if (engine!=null)engine.stop();
+        if (scanLed!=null)scanLed.stop();
         ServiceTools.getInstance().deInit();
         setOpen(false);
         // The scanning flag is cleared so that a later open and startScan is not refused.
@@ -222,12 +222,12 @@ public class Dl2dSoftDecoder extends BarcodeDecoder {
         setOpen(ret);
         SoftEngine.getInstance().setScanningCallback(new ScanCallback());
         if (ret) {
-            if (engine == null) engine = LedFactory.getInstance().getLed();
-            if (engine != null) {
-                engine.init(context);
+            if (scanLed == null) scanLed = LedFactory.getInstance().getLed();
+            if (scanLed != null) {
+                scanLed.init(context);
                 // The LED is left off after init. It is only stopped later, when a decode
                 // succeeds.
-                engine.turnOff();
+                scanLed.turnOff();
             }
         }
         return ret;

@@ -46,7 +46,7 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
     private SymbologyConfiguration symbologyConfiguration = new SymbologyConfiguration();
     private int timeOut = 10 * 1000;
     private long scanStartTime = System.currentTimeMillis();   // 开始扫描时间
-    private ScanLed beeper = null;
+    private ScanLed scanLed = null;
 
 
     static {
@@ -105,11 +105,11 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
             setOpen(true);
 
             // The LED is fetched once and reused, but init runs on every successful open.
-            if (beeper == null) {
-                beeper = LedFactory.getInstance().getLed();
+            if (scanLed == null) {
+                scanLed = LedFactory.getInstance().getLed();
             }
-            if (beeper != null)
-                beeper.init(context);
+            if (scanLed != null)
+                scanLed.init(context);
             return true;
         } catch (Exception e) {
             setOpen(false);
@@ -180,8 +180,8 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
         }
         setOpen(false);
 
-        if (beeper != null) {
-            beeper.stop();
+        if (scanLed != null) {
+            scanLed.stop();
         }
 
         DebugLog.info(TAG, "close end");
@@ -513,8 +513,8 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
                                     DebugLog.debug(TAG, "handler decodeTime =" + decodeTime);
                                     DebugLog.debug(TAG, "handler barcode =" + new String(btValue));
                                 }
-                                if (beeper != null) {
-                                    beeper.blink2();
+                                if (scanLed != null) {
+                                    scanLed.blink2();
                                 }
                                 BarcodeEntity result = new BarcodeEntity();
                                 result.setBarcodeBytesData(btValue);

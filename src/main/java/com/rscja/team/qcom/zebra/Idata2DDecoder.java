@@ -32,7 +32,7 @@ public class Idata2DDecoder extends BarcodeDecoder {
     private int timeoutMs = 10 * 1000; //10s
     private long decodeStartTime = System.currentTimeMillis();
     private AtomicBoolean idle = new AtomicBoolean(true);
-    private ScanLed engine = null;
+    private ScanLed scanLed = null;
 
 
     static {
@@ -82,7 +82,7 @@ public class Idata2DDecoder extends BarcodeDecoder {
         }
         idle.set(true);
         setOpen(false);
-        if (engine!=null)engine.stop();
+        if (scanLed!=null)scanLed.stop();
     }
 
     public int getParameter(int aMni, int aMinLength) {
@@ -115,8 +115,8 @@ public class Idata2DDecoder extends BarcodeDecoder {
         }
         boolean result = scanner.b();
         if (result) {
-            if (engine==null) engine = LedFactory.getInstance().getLed();
-            if (engine!=null)engine.init(context);
+            if (scanLed==null) scanLed = LedFactory.getInstance().getLed();
+            if (scanLed!=null)scanLed.init(context);
             setOpen(true);
         }
         return result;
@@ -226,7 +226,7 @@ public class Idata2DDecoder extends BarcodeDecoder {
                             DebugLog.info(TAG, "handleMessage decode success dataLen=" + len + "  symbology=" + symbology + "  data=" + new String(data));
                         }
                         if (decodeCallback != null) {
-                            if (engine!=null)engine.stop();
+                            if (scanLed!=null)scanLed.stop();
                             BarcodeEntity barcodeEntity = new BarcodeEntity();
                             barcodeEntity.setBarcodeBytesData(data);
                             barcodeEntity.setBarcodeData(new String(data, 0, data.length));

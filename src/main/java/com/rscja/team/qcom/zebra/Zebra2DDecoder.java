@@ -44,7 +44,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
      * libraries, so the constructor must not call into the decoder library.
      */
     private static Zebra2DDecoder INSTANCE = new Zebra2DDecoder();
-    private ScanLed sessionHandle = null;
+    private ScanLed scanLed = null;
 
     static {
         // One IAL/SDL pair is loaded, chosen by scanner type and suffix. Then one reader library
@@ -232,12 +232,12 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
 
         // The LED handle is fetched once and kept across close, but init runs on every successful
         // open.
-        if (sessionHandle == null) {
-            sessionHandle = LedFactory.getInstance().getLed();
+        if (scanLed == null) {
+            scanLed = LedFactory.getInstance().getLed();
         }
 
-        if (sessionHandle != null) {
-            sessionHandle.init(context);
+        if (scanLed != null) {
+            scanLed.init(context);
         }
 
         // close leaves isIdle false, so it must be reset here. Otherwise every scan, picture and
@@ -256,8 +256,8 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
             reader = null;
             isIdle.set(false);
             setOpen(false);
-            if (sessionHandle != null) {
-                sessionHandle.stop();//关闭扫描头时释放灯资源
+            if (scanLed != null) {
+                scanLed.stop();//关闭扫描头时释放灯资源
             }
             DebugLog.info(TAG, "close() succ");
         } else {
@@ -412,8 +412,8 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
                         DebugLog.debug(TAG, "onDecodeComplete success barcodeData=" + new String(barcodeBytes));
                     }
 
-                    if (sessionHandle != null) {
-                        sessionHandle.blink2();
+                    if (scanLed != null) {
+                        scanLed.blink2();
                     }
                     BarcodeEntity barcodeEntity = new BarcodeEntity();
                     barcodeEntity.setBarcodeBytesData(barcodeBytes);

@@ -149,7 +149,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
             idle.set(false);
             setOpen(false);
 
-            if (this.helper != null) helper.stop();
+            if (this.scanLed != null) scanLed.stop();
 
             DebugLog.info(TAG, "close() succ");
         } else {
@@ -317,11 +317,11 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
                 DebugLog.info(TAG, "open() succ");
                 // The LED helper is created once and kept across close and open, but it is
                 // initialised on every successful open.
-                if (helper == null) {
-                    helper = LedFactory.getInstance().getLed();
+                if (scanLed == null) {
+                    scanLed = LedFactory.getInstance().getLed();
                 }
-                if (this.helper != null) {
-                    helper.init(context);
+                if (this.scanLed != null) {
+                    scanLed.init(context);
                 }
                 idle.set(true);
                 setOpen(true);
@@ -780,7 +780,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
     }
 
 
-    private ScanLed helper = null;
+    private ScanLed scanLed = null;
 
     private void onDecodeSuccess(byte[] barcodeBytes, int barcodeLength, int symbology, int decodeTime) {
         if (decodeCallback != null) {
@@ -795,8 +795,8 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
             }
 
             // The LED blinks only when a decode callback is set.
-            if (helper != null) {
-                helper.blink2();
+            if (scanLed != null) {
+                scanLed.blink2();
             }
             BarcodeEntity barcodeEntity = new BarcodeEntity();
             barcodeEntity.setBarcodeBytesData(barcodeBytes);
