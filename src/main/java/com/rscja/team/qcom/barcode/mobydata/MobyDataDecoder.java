@@ -36,10 +36,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
 
     /**
-     * Inverted flag: true means idle and false means a scan is running. startScan clears it, and
+     * True means idle and false means a scan is running. startScan clears it, and
      * stopScan, close and a failed start set it back to true.
      */
-    private AtomicBoolean scanning = new AtomicBoolean(true);
+    private AtomicBoolean idle = new AtomicBoolean(true);
 
     protected LinkedBlockingQueue<BarcodeEntity> queue = new LinkedBlockingQueue<BarcodeEntity>(
             1024);
@@ -129,7 +129,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                     break;
                 }
 
-                // Decode-complete message. It is not a trigger release, so the scanning flag stays
+                // Decode-complete message. It is not a trigger release, so the idle flag stays
                 // false here and a new startScan is refused until stopScan or close.
                 case 4080: {
                     DebugLog.a(TAG, "handleMessage DECODE_COMPLETE ");
@@ -253,7 +253,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
             if (commandManager != null) {
                 removeTimeOutMessages();
                 // False means a scan is in progress.
-                if (!scanning.get()) {
+                if (!idle.get()) {
                     DebugLog.a(TAG, "stopScan() PhaseOff  begin ");
                     int nRet = commandManager.PhaseOff();
                     DebugLog.a(TAG, "stopScan() PhaseOff nRet: " + nRet);
@@ -269,7 +269,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
             // again.
             close();
         }
-        scanning.set(true);
+        idle.set(true);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
         } catch (EVLException ex) {
             DebugLog.b(TAG, "close EVLException: " + ex.toString());
         }
-        scanning.set(true);
+        idle.set(true);
         setOpen(false);
 
         if (scanLed != null) {
@@ -399,10 +399,10 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                     DebugLog.c(TAG, "startScan()   isOpen==false");
                     return false;
                 }
-                if (scanning.get()) {
+                if (idle.get()) {
                     // The flag is claimed before PhaseOn and given back on a non-1 result or an
                     // exception.
-                    scanning.set(false);
+                    idle.set(false);
                     decodeStartTime = System.currentTimeMillis();
                     DebugLog.a(TAG, "scanner.doStart()  decodeStartTime=" + decodeStartTime);
                     lastEvent = -1;
@@ -419,7 +419,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                     } else {
 
                         DebugLog.a(TAG, "idata startScan() fail");
-                        scanning.set(true);
+                        idle.set(true);
                     }
                 } else {
                     DebugLog.a(TAG, "还在扫描中,startScan不执行!");
@@ -431,7 +431,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
 
         } catch (EVLException e) {
             DebugLog.b(TAG, "startScan() EVLException: " + e.toString());
-            scanning.set(true);
+            idle.set(true);
             // An EVL failure while starting closes the session.
             close();
         }
