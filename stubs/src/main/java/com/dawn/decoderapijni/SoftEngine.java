@@ -11,8 +11,8 @@ import java.util.TreeMap;
  * side). Settings are kept per code and attribute ("Enable" is "1" or "0"). showLabel puts a label
  * (its AIM id and bytes; no bytes: unreadable) in front of the engine; during a scan the
  * ScanningCallback gets event 1 with a buffer holding the AIM id, zero-terminated, in its first 128
- * bytes and the data after it (param3 = 128 + length). Other events: 2 scan stopped, 3 unreadable
- * label, 4 timeout (setScanTimeout, on the main looper).
+ * bytes and the data after it (length = 128 + the data's length). Other events: 2 scan stopped,
+ * 3 unreadable label, 4 timeout (setScanTimeout, on the main looper).
  */
 public class SoftEngine {
     private static final SoftEngine INSTANCE = new SoftEngine();
@@ -154,6 +154,6 @@ public class SoftEngine {
     }
 
     public interface ScanningCallback {
-        int onScanningCallback(int nCode, int param1, byte[] param2, int param3);
+        int onScanningCallback(int nCode, int param1, byte[] buffer, int length);
     }
 }

@@ -338,38 +338,38 @@ public class Dl2dSoftDecoder extends BarcodeDecoder {
 
         /**
          * @param nCode  事件码，1 表示解码成功
-         * @param param2 前 128 字节为以 0 结尾的 AIM ID，其后为条码数据
-         * @param param3 数据长度
+         * @param buffer 前 128 字节为以 0 结尾的 AIM ID，其后为条码数据
+         * @param length 数据长度
          */
         @Override
-        public int onScanningCallback(int nCode, int param1, byte[] param2, int param3) {
-            DebugLog.info(tag, "onScanningCallback  eventCode=" + nCode + "  length=" + param3);
+        public int onScanningCallback(int nCode, int param1, byte[] buffer, int length) {
+            DebugLog.info(tag, "onScanningCallback  eventCode=" + nCode + "  length=" + length);
             // Scanning is cleared on every engine event, whatever its code, so that startScan
             // accepts a new trigger after any result.
             scanning.set(false);
             if (nCode == 1) {
                 //如果返回字段为null
-                if (param2 == null) {
+                if (buffer == null) {
                     sendMsg("onScanningCallback data==null ", 7);
                     return 0;
                 }
-                DebugLog.info(tag, "原始数据 param2 =" + StringUtility.bytesHexString(param2, param3));
+                DebugLog.info(tag, "原始数据 param2 =" + StringUtility.bytesHexString(buffer, length));
                 int len = 0;
                 // The buffer must hold the reported length and at least 129 bytes: a 128-byte area
                 // holding the AIM ID, which ends at its first zero byte, followed by the barcode
                 // data. Shorter buffers are reported as event 7.
-                if (param2.length >= param3 && param2.length >= 129) {
-                    while (param2[len] != 0) {
+                if (buffer.length >= length && buffer.length >= 129) {
+                    while (buffer[len] != 0) {
                         len++;
                     }
                     // This is the elapsed time since the last startScan call. It is narrowed to
                     // int when stored in the bundle.
                     long time = System.currentTimeMillis() - decodeStartTime;
-                    String aimId = new String(param2, 0, len);
+                    String aimId = new String(buffer, 0, len);
                     // The barcode data is everything after the 128-byte AIM ID area, up to the
-                    // reported length. For example, param3 = 140 gives bytes 128 to 139, which is
+                    // reported length. For example, length = 140 gives bytes 128 to 139, which is
                     // 12 data bytes.
-                    byte[] data = Arrays.copyOfRange(param2, 128, param3);
+                    byte[] data = Arrays.copyOfRange(buffer, 128, length);
                     Message msg = new Message();
                     Bundle bundle = new Bundle();
                     bundle.putInt("decodeTime", (int) time);
