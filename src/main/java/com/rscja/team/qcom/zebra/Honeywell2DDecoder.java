@@ -489,8 +489,8 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
         private Context context;
         private Handler resultHandler;
 
-        public ScanThread(Context activity) {
-            this.context = activity;
+        public ScanThread(Context context) {
+            this.context = context;
             this.running = true;
             this.scanning = false;
 

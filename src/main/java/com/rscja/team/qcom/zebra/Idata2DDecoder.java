@@ -85,9 +85,9 @@ public class Idata2DDecoder extends BarcodeDecoder {
         if (scanLed!=null)scanLed.stop();
     }
 
-    public int getParameter(int aMni, int aMinLength) {
-        DebugLog.info(TAG, "getParameter paramNum=" + aMni + "  paramVal=" + aMinLength);
-        int result = b.g.getProperty(aMni, aMinLength);
+    public int getParameter(int paramNum, int defaultValue) {
+        DebugLog.info(TAG, "getParameter paramNum=" + paramNum + "  paramVal=" + defaultValue);
+        int result = b.g.getProperty(paramNum, defaultValue);
         DebugLog.info(TAG, "getParameter() reuslt=" + result);
         return result;
     }

@@ -118,10 +118,10 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
         DebugLog.debug(TAG, "all bcr Number=" + allNum);
         com.zebra.adc.decoder.BarCodeReader bcr = null;
         int scannerId = -1;
-        com.zebra.adc.decoder.BarCodeReader.Parameters PreParam = null;
+        com.zebra.adc.decoder.BarCodeReader.Parameters knownParams = null;
 
         // Readers are probed from the highest index down, and each one is released before the next
-        // is opened, so the first match is the highest-numbered reader. Once PreParam holds the
+        // is opened, so the first match is the highest-numbered reader. Once knownParams holds the
         // second size list, later readers are compared only against that list.
         for (int i = allNum - 1; i > -1; i--) {
             bcr = null;
@@ -131,19 +131,19 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
                 e.printStackTrace();
             }
             if (bcr != null) {
-                if (PreParam == null) {
-                    PreParam = bcr.getParametersFromString("picture-size-values=752x480,720x480,640x480,352x288,320x240,176x144,160x120;preferred-preview-size-for-video=752x480;preview-size=752x480;preview-size-values=752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;raw-size=752x480;supported-live-snapshot-sizes=752x480,720x480,640x480,352x288,320x240,176x144,160x120;video-size=752x480;video-size-values=752x480,720x480,640x480,480x360,352x288,320x240,176x144,160x120");
+                if (knownParams == null) {
+                    knownParams = bcr.getParametersFromString("picture-size-values=752x480,720x480,640x480,352x288,320x240,176x144,160x120;preferred-preview-size-for-video=752x480;preview-size=752x480;preview-size-values=752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;raw-size=752x480;supported-live-snapshot-sizes=752x480,720x480,640x480,352x288,320x240,176x144,160x120;video-size=752x480;video-size-values=752x480,720x480,640x480,480x360,352x288,320x240,176x144,160x120");
                 }
-                com.zebra.adc.decoder.BarCodeReader.Parameters TmparmSt = bcr.getParameters();
-                boolean Result = PreParam.get("preview-size-values").equals(TmparmSt.get("preview-size-values"));
-                if (!Result) {
-                    PreParam = bcr.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
-                    Result = PreParam.get("preview-size-values").equals(TmparmSt.get("preview-size-values"));
+                com.zebra.adc.decoder.BarCodeReader.Parameters readerParams = bcr.getParameters();
+                boolean matches = knownParams.get("preview-size-values").equals(readerParams.get("preview-size-values"));
+                if (!matches) {
+                    knownParams = bcr.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
+                    matches = knownParams.get("preview-size-values").equals(readerParams.get("preview-size-values"));
                 }
                 bcr.release();
                 // The reader is released before the id is returned, so the caller must open that
                 // id again itself.
-                if (Result) {
+                if (matches) {
                     scannerId = i;
                     break;
                 }
@@ -382,7 +382,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
 
     class DecodeCompleteCallback implements com.zebra.adc.decoder.BarCodeReader.DecodeCallback {
         @Override
-        public void onEvent(int arg0, int arg1, byte[] arg2,
+        public void onEvent(int event, int info, byte[] data,
                             com.zebra.adc.decoder.BarCodeReader bcr) {
         }
 

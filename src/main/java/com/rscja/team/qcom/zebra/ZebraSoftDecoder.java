@@ -337,8 +337,8 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
     }
 
     @Override
-    public void setDecodeCallback(DecodeCallback decodeFaceCallback) {
-        this.decodeCallback = decodeFaceCallback;
+    public void setDecodeCallback(DecodeCallback callback) {
+        this.decodeCallback = callback;
     }
 
     class VideoListener implements BarCodeReader.VideoCallback {
@@ -498,7 +498,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
         }
 
         @Override
-        public void onEvent(int i, int i1, byte[] bytes, BarCodeReader barCodeReader) {
+        public void onEvent(int event, int info, byte[] data, BarCodeReader reader) {
 
         }
     }
@@ -576,15 +576,15 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
                 int gs = indexOfGs(index);
                 if (gs < 0) break;
                 int gsOffset = gs + 1;
-                int Eot = indexOfGs(gsOffset);
-                if (Eot < 0) break;
+                int nameEnd = indexOfGs(gsOffset);
+                if (nameEnd < 0) break;
 
-                byte[] nameBuf = Arrays.copyOfRange(data, gsOffset, Eot);
+                byte[] nameBuf = Arrays.copyOfRange(data, gsOffset, nameEnd);
                 fieldName = new String(nameBuf);
-                Eot++;
+                nameEnd++;
 
                 //get data length
-                gs = indexOfGs(Eot);
+                gs = indexOfGs(nameEnd);
                 if (gs < 0) break;
                 gsOffset = gs + 1;
                 index = indexOfGs(gsOffset);
