@@ -849,7 +849,7 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
                         // 65793 is 0x010101, so one grey byte is copied into the red, green and
                         // blue channels alike; for example 0x40 becomes 0x404040. The source is
                         // read as one byte per pixel, row-major, srcWidth bytes per row.
-                        pixels[n] = (((int) imageArray[srcWidth * y + x]) * 65793);
+                        pixels[n] = imageArray[srcWidth * y + x] * 65793;
                     }
                 }
                 // Stride is srcWidth, so only the first srcWidth × srcHeight entries of pixels are

@@ -217,7 +217,7 @@ public class Idata2DDecoder extends BarcodeDecoder {
                     // arg1 carries the data length, arg2 the symbology and obj the byte buffer. A
                     // length of zero or less is reported as a failed decode with result -2.
                     if (len > 0) {
-                        byte[] data = (byte[]) ((byte[]) msg.obj);
+                        byte[] data = (byte[]) msg.obj;
                         // The buffer can be longer than the decoded data, so it is cut to the
                         // reported length.
                         data = Arrays.copyOf(data, len);

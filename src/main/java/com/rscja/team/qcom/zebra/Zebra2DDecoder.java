@@ -162,10 +162,9 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
     @SuppressWarnings("deprecation")
     @Override
     public synchronized boolean open(Context context) {
-        boolean flag = true;
         if (isOpen()) {
             DebugLog.info(TAG, "open() 扫描头已经打开!");
-            return flag;
+            return true;
         }
         DebugLog.info(TAG, "open()");
         if (context == null)
@@ -244,7 +243,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
         // preview call after reopening would be refused.
         isIdle.set(true);
         setOpen(true);
-        return flag;
+        return true;
     }
 
     @Override

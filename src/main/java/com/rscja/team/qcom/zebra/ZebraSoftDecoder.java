@@ -411,7 +411,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
                     String fName;
                     // The fields start at offset 9, after the header bytes at offsets 5 to 8.
                     parser = new MessageParser(data, 9);
-                    String expectedKey = new String("BarCode");
+                    String expectedKey = "BarCode";
                     while (parser.nextField()) {
                         fName = parser.getFieldName();
                         // Every field named BarCode (any case) with a positive length is delivered
@@ -455,12 +455,10 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
                         final_pos += cur_seg_size;
                     }
 
-                    int termin_delim = 0;
-
                     // A zero byte is written after the joined data only when the buffer has room
                     // for it.
                     if (final_pos < buffer.length) {
-                        buffer[final_pos] = (byte) termin_delim;
+                        buffer[final_pos] = 0;
                     }
                     // The symbology taken from the first byte replaces the one the reader
                     // reported.

@@ -116,7 +116,6 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
 
                                 // 18: button change notification, no action taken
                                 if (nEvent == 18) {
-                                    int previousEvent = lastEvent;
                                 }
 
                                 lastEvent = nEvent;
