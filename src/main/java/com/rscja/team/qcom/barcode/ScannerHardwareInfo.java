@@ -530,21 +530,21 @@ public class ScannerHardwareInfo {
             setScannerVendor(VENDOR_ZEBRA);
         } else if (str.equals(MODEL_IA100S)) {//coasia
             result = true;
-            setScannerType("ia100s");
+            setScannerType(MODEL_IA100S);
             setScannerVendor(VENDOR_COASIA);
         }else if(MODEL_IA417S.equals(str)){//coasia
             result = true;
-            setScannerType("ia417s");
+            setScannerType(MODEL_IA417S);
             setScannerVendor(VENDOR_COASIA);
         }
         else if (str.equals(MODEL_DS7000P)) {
             result = true;
-            setScannerType("ds7000p");
+            setScannerType(MODEL_DS7000P);
             setScannerVendor(VENDOR_IDATA);
         }
         else if(str.equals(MODEL_E3200)){//mobydata
             result = true;
-            setScannerType("e3200");
+            setScannerType(MODEL_E3200);
             setScannerVendor(VENDOR_MOBYDATA);
         }
         else if(str.equals(MODEL_CM60_NEWLAND) || str.equals(MODEL_CM47_NEWLAND) || str.equals(MODEL_CM30_NEWLAND)){

@@ -54,12 +54,12 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
         if (DeviceConfiguration_qcom.isLoadLibrary) {
             DebugLog.info(TAG, "IAL  library");
 
-            if ("SE4850".equals(ScannerHardwareInfo.getScannerType())) {
+            if (ScannerHardwareInfo.MODEL_SE4850.equals(ScannerHardwareInfo.getScannerType())) {
                 Log.d(TAG, "2D-------------" + " library  IAL4850 being");
                 System.loadLibrary("IAL4850");
                 System.loadLibrary("SDL4850");
-            } else if ("SE4750".equals(ScannerHardwareInfo.getScannerType())) {
-                if ("DP".equals(ScannerHardwareInfo.getScannerSuffix())) {
+            } else if (ScannerHardwareInfo.MODEL_SE4750.equals(ScannerHardwareInfo.getScannerType())) {
+                if (ScannerHardwareInfo.DP_SUFFIX.equals(ScannerHardwareInfo.getScannerSuffix())) {
                     DebugLog.info(TAG, "2D-------------" + " library  4750 dp");
                     System.loadLibrary("SDL4750DP");
                     System.loadLibrary("IAL4750DP");
@@ -210,9 +210,9 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
         if (Build.VERSION.SDK_INT > 29) {
             DebugLog.info(TAG, "11 设置特殊参数");
             BarCodeReader.Parameters mParams = reader.getParameters();
-            if ("SE4710".equals(ScannerHardwareInfo.getScannerType()) || "SE4850".equals(ScannerHardwareInfo.getScannerType())) {
+            if (ScannerHardwareInfo.MODEL_SE4710.equals(ScannerHardwareInfo.getScannerType()) || ScannerHardwareInfo.MODEL_SE4850.equals(ScannerHardwareInfo.getScannerType())) {
                 mParams.setPictureSize(1360, 800);
-            } else if ("SE4750".equals(ScannerHardwareInfo.getScannerType())) {
+            } else if (ScannerHardwareInfo.MODEL_SE4750.equals(ScannerHardwareInfo.getScannerType())) {
                 mParams.setPictureSize(1360, 960);
             }
             reader.setParameters(mParams);

@@ -39,8 +39,8 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
             DebugLog.info(TAG, "IAL  library");
             // Only an SE4750 with the DP suffix loads the DP library pair. Every other scanner
             // loads IAL, then SDL. barcodereaderCam2 is loaded after either pair.
-            if ("SE4750".equals(ScannerHardwareInfo.getScannerType())) {
-                if ("DP".equals(ScannerHardwareInfo.getScannerSuffix())) {
+            if (ScannerHardwareInfo.MODEL_SE4750.equals(ScannerHardwareInfo.getScannerType())) {
+                if (ScannerHardwareInfo.DP_SUFFIX.equals(ScannerHardwareInfo.getScannerSuffix())) {
                     DebugLog.info(TAG, "2D------------- library  4750 dp");
                     System.loadLibrary("SDL4750DP");
                     System.loadLibrary("IAL4750DP");
@@ -285,9 +285,9 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
                 if (cver > 29) {//android 11
                     DebugLog.info(TAG, "11 设置特殊参数");
                     BarCodeReader.Parameters mParameters = reader.getParameters();
-                    if ("SE4710".equals(ScannerHardwareInfo.getScannerType()) || "SE4850".equals(ScannerHardwareInfo.getScannerType())) {
+                    if (ScannerHardwareInfo.MODEL_SE4710.equals(ScannerHardwareInfo.getScannerType()) || ScannerHardwareInfo.MODEL_SE4850.equals(ScannerHardwareInfo.getScannerType())) {
                         mParameters.setPictureSize(1360, 800);
-                    } else if ("SE4750".equals(ScannerHardwareInfo.getScannerType())) {
+                    } else if (ScannerHardwareInfo.MODEL_SE4750.equals(ScannerHardwareInfo.getScannerType())) {
 
                         mParameters.setPictureSize(1360, 960);
                     }
