@@ -46,7 +46,7 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
     private SymbologyConfiguration symbologyConfiguration = new SymbologyConfiguration();
     private int timeOut = 10 * 1000;
     private long scanStartTime = System.currentTimeMillis();   // 开始扫描时间
-    private ScanLed beeper = null;
+    private ScanLed scanLed = null;
 
 
     static {
@@ -105,11 +105,11 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
             setOpen(true);
 
             // The LED is fetched once and reused, but init runs on every successful open.
-            if (beeper == null) {
-                beeper = LedFactory.getInstance().getLed();
+            if (scanLed == null) {
+                scanLed = LedFactory.getInstance().getLed();
             }
-            if (beeper != null)
-                beeper.init(context);
+            if (scanLed != null)
+                scanLed.init(context);
             return true;
         } catch (Exception e) {
             setOpen(false);
@@ -180,8 +180,8 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
         }
         setOpen(false);
 
-        if (beeper != null) {
-            beeper.stop();
+        if (scanLed != null) {
+            scanLed.stop();
         }
 
         DebugLog.info(TAG, "close end");
@@ -489,8 +489,8 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
         private Context context;
         private Handler resultHandler;
 
-        public ScanThread(Context activity) {
-            this.context = activity;
+        public ScanThread(Context context) {
+            this.context = context;
             this.running = true;
             this.scanning = false;
 
@@ -513,8 +513,8 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
                                     DebugLog.debug(TAG, "handler decodeTime =" + decodeTime);
                                     DebugLog.debug(TAG, "handler barcode =" + new String(btValue));
                                 }
-                                if (beeper != null) {
-                                    beeper.blink2();
+                                if (scanLed != null) {
+                                    scanLed.blink2();
                                 }
                                 BarcodeEntity result = new BarcodeEntity();
                                 result.setBarcodeBytesData(btValue);
@@ -849,7 +849,7 @@ public class Honeywell2DDecoder extends BarcodeDecoder {
                         // 65793 is 0x010101, so one grey byte is copied into the red, green and
                         // blue channels alike; for example 0x40 becomes 0x404040. The source is
                         // read as one byte per pixel, row-major, srcWidth bytes per row.
-                        pixels[n] = (((int) imageArray[srcWidth * y + x]) * 65793);
+                        pixels[n] = imageArray[srcWidth * y + x] * 65793;
                     }
                 }
                 // Stride is srcWidth, so only the first srcWidth × srcHeight entries of pixels are

@@ -32,7 +32,7 @@ public class Idata2DDecoder extends BarcodeDecoder {
     private int timeoutMs = 10 * 1000; //10s
     private long decodeStartTime = System.currentTimeMillis();
     private AtomicBoolean idle = new AtomicBoolean(true);
-    private ScanLed engine = null;
+    private ScanLed scanLed = null;
 
 
     static {
@@ -82,12 +82,12 @@ public class Idata2DDecoder extends BarcodeDecoder {
         }
         idle.set(true);
         setOpen(false);
-        if (engine!=null)engine.stop();
+        if (scanLed!=null)scanLed.stop();
     }
 
-    public int getParameter(int aMni, int aMinLength) {
-        DebugLog.info(TAG, "getParameter paramNum=" + aMni + "  paramVal=" + aMinLength);
-        int result = b.g.getProperty(aMni, aMinLength);
+    public int getParameter(int paramNum, int defaultValue) {
+        DebugLog.info(TAG, "getParameter paramNum=" + paramNum + "  paramVal=" + defaultValue);
+        int result = b.g.getProperty(paramNum, defaultValue);
         DebugLog.info(TAG, "getParameter() reuslt=" + result);
         return result;
     }
@@ -115,8 +115,8 @@ public class Idata2DDecoder extends BarcodeDecoder {
         }
         boolean result = scanner.b();
         if (result) {
-            if (engine==null) engine = LedFactory.getInstance().getLed();
-            if (engine!=null)engine.init(context);
+            if (scanLed==null) scanLed = LedFactory.getInstance().getLed();
+            if (scanLed!=null)scanLed.init(context);
             setOpen(true);
         }
         return result;
@@ -217,7 +217,7 @@ public class Idata2DDecoder extends BarcodeDecoder {
                     // arg1 carries the data length, arg2 the symbology and obj the byte buffer. A
                     // length of zero or less is reported as a failed decode with result -2.
                     if (len > 0) {
-                        byte[] data = (byte[]) ((byte[]) msg.obj);
+                        byte[] data = (byte[]) msg.obj;
                         // The buffer can be longer than the decoded data, so it is cut to the
                         // reported length.
                         data = Arrays.copyOf(data, len);
@@ -226,7 +226,7 @@ public class Idata2DDecoder extends BarcodeDecoder {
                             DebugLog.info(TAG, "handleMessage decode success dataLen=" + len + "  symbology=" + symbology + "  data=" + new String(data));
                         }
                         if (decodeCallback != null) {
-                            if (engine!=null)engine.stop();
+                            if (scanLed!=null)scanLed.stop();
                             BarcodeEntity barcodeEntity = new BarcodeEntity();
                             barcodeEntity.setBarcodeBytesData(data);
                             barcodeEntity.setBarcodeData(new String(data, 0, data.length));

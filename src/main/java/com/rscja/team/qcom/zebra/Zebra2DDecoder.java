@@ -44,7 +44,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
      * libraries, so the constructor must not call into the decoder library.
      */
     private static Zebra2DDecoder INSTANCE = new Zebra2DDecoder();
-    private ScanLed sessionHandle = null;
+    private ScanLed scanLed = null;
 
     static {
         // One IAL/SDL pair is loaded, chosen by scanner type and suffix. Then one reader library
@@ -54,12 +54,12 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
         if (DeviceConfiguration_qcom.isLoadLibrary) {
             DebugLog.info(TAG, "IAL  library");
 
-            if ("SE4850".equals(ScannerHardwareInfo.getScannerType())) {
+            if (ScannerHardwareInfo.MODEL_SE4850.equals(ScannerHardwareInfo.getScannerType())) {
                 Log.d(TAG, "2D-------------" + " library  IAL4850 being");
                 System.loadLibrary("IAL4850");
                 System.loadLibrary("SDL4850");
-            } else if ("SE4750".equals(ScannerHardwareInfo.getScannerType())) {
-                if ("DP".equals(ScannerHardwareInfo.getScannerSuffix())) {
+            } else if (ScannerHardwareInfo.MODEL_SE4750.equals(ScannerHardwareInfo.getScannerType())) {
+                if (ScannerHardwareInfo.DP_SUFFIX.equals(ScannerHardwareInfo.getScannerSuffix())) {
                     DebugLog.info(TAG, "2D-------------" + " library  4750 dp");
                     System.loadLibrary("SDL4750DP");
                     System.loadLibrary("IAL4750DP");
@@ -118,10 +118,10 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
         DebugLog.debug(TAG, "all bcr Number=" + allNum);
         com.zebra.adc.decoder.BarCodeReader bcr = null;
         int scannerId = -1;
-        com.zebra.adc.decoder.BarCodeReader.Parameters PreParam = null;
+        com.zebra.adc.decoder.BarCodeReader.Parameters knownParams = null;
 
         // Readers are probed from the highest index down, and each one is released before the next
-        // is opened, so the first match is the highest-numbered reader. Once PreParam holds the
+        // is opened, so the first match is the highest-numbered reader. Once knownParams holds the
         // second size list, later readers are compared only against that list.
         for (int i = allNum - 1; i > -1; i--) {
             bcr = null;
@@ -131,19 +131,19 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
                 e.printStackTrace();
             }
             if (bcr != null) {
-                if (PreParam == null) {
-                    PreParam = bcr.getParametersFromString("picture-size-values=752x480,720x480,640x480,352x288,320x240,176x144,160x120;preferred-preview-size-for-video=752x480;preview-size=752x480;preview-size-values=752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;raw-size=752x480;supported-live-snapshot-sizes=752x480,720x480,640x480,352x288,320x240,176x144,160x120;video-size=752x480;video-size-values=752x480,720x480,640x480,480x360,352x288,320x240,176x144,160x120");
+                if (knownParams == null) {
+                    knownParams = bcr.getParametersFromString("picture-size-values=752x480,720x480,640x480,352x288,320x240,176x144,160x120;preferred-preview-size-for-video=752x480;preview-size=752x480;preview-size-values=752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;raw-size=752x480;supported-live-snapshot-sizes=752x480,720x480,640x480,352x288,320x240,176x144,160x120;video-size=752x480;video-size-values=752x480,720x480,640x480,480x360,352x288,320x240,176x144,160x120");
                 }
-                com.zebra.adc.decoder.BarCodeReader.Parameters TmparmSt = bcr.getParameters();
-                boolean Result = PreParam.get("preview-size-values").equals(TmparmSt.get("preview-size-values"));
-                if (!Result) {
-                    PreParam = bcr.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
-                    Result = PreParam.get("preview-size-values").equals(TmparmSt.get("preview-size-values"));
+                com.zebra.adc.decoder.BarCodeReader.Parameters readerParams = bcr.getParameters();
+                boolean matches = knownParams.get("preview-size-values").equals(readerParams.get("preview-size-values"));
+                if (!matches) {
+                    knownParams = bcr.getParametersFromString("preview-size-values=1360x960,1360x800,1280x960,1280x720,864x480,800x480,768x432,752x480,720x480,640x480,576x432,480x360,384x288,352x288,320x240,240x160,176x144,160x120,144x176;preferred-preview-size-for-video=1360x960");
+                    matches = knownParams.get("preview-size-values").equals(readerParams.get("preview-size-values"));
                 }
                 bcr.release();
                 // The reader is released before the id is returned, so the caller must open that
                 // id again itself.
-                if (Result) {
+                if (matches) {
                     scannerId = i;
                     break;
                 }
@@ -162,10 +162,9 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
     @SuppressWarnings("deprecation")
     @Override
     public synchronized boolean open(Context context) {
-        boolean flag = true;
         if (isOpen()) {
             DebugLog.info(TAG, "open() 扫描头已经打开!");
-            return flag;
+            return true;
         }
         DebugLog.info(TAG, "open()");
         if (context == null)
@@ -211,9 +210,9 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
         if (Build.VERSION.SDK_INT > 29) {
             DebugLog.info(TAG, "11 设置特殊参数");
             BarCodeReader.Parameters mParams = reader.getParameters();
-            if ("SE4710".equals(ScannerHardwareInfo.getScannerType()) || "SE4850".equals(ScannerHardwareInfo.getScannerType())) {
+            if (ScannerHardwareInfo.MODEL_SE4710.equals(ScannerHardwareInfo.getScannerType()) || ScannerHardwareInfo.MODEL_SE4850.equals(ScannerHardwareInfo.getScannerType())) {
                 mParams.setPictureSize(1360, 800);
-            } else if ("SE4750".equals(ScannerHardwareInfo.getScannerType())) {
+            } else if (ScannerHardwareInfo.MODEL_SE4750.equals(ScannerHardwareInfo.getScannerType())) {
                 mParams.setPictureSize(1360, 960);
             }
             reader.setParameters(mParams);
@@ -232,19 +231,19 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
 
         // The LED handle is fetched once and kept across close, but init runs on every successful
         // open.
-        if (sessionHandle == null) {
-            sessionHandle = LedFactory.getInstance().getLed();
+        if (scanLed == null) {
+            scanLed = LedFactory.getInstance().getLed();
         }
 
-        if (sessionHandle != null) {
-            sessionHandle.init(context);
+        if (scanLed != null) {
+            scanLed.init(context);
         }
 
         // close leaves isIdle false, so it must be reset here. Otherwise every scan, picture and
         // preview call after reopening would be refused.
         isIdle.set(true);
         setOpen(true);
-        return flag;
+        return true;
     }
 
     @Override
@@ -256,8 +255,8 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
             reader = null;
             isIdle.set(false);
             setOpen(false);
-            if (sessionHandle != null) {
-                sessionHandle.stop();//关闭扫描头时释放灯资源
+            if (scanLed != null) {
+                scanLed.stop();//关闭扫描头时释放灯资源
             }
             DebugLog.info(TAG, "close() succ");
         } else {
@@ -382,7 +381,7 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
 
     class DecodeCompleteCallback implements com.zebra.adc.decoder.BarCodeReader.DecodeCallback {
         @Override
-        public void onEvent(int arg0, int arg1, byte[] arg2,
+        public void onEvent(int event, int info, byte[] data,
                             com.zebra.adc.decoder.BarCodeReader bcr) {
         }
 
@@ -412,8 +411,8 @@ public class Zebra2DDecoder extends BarcodeDecoder implements IBarcodePhoto, IZe
                         DebugLog.debug(TAG, "onDecodeComplete success barcodeData=" + new String(barcodeBytes));
                     }
 
-                    if (sessionHandle != null) {
-                        sessionHandle.blink2();
+                    if (scanLed != null) {
+                        scanLed.blink2();
                     }
                     BarcodeEntity barcodeEntity = new BarcodeEntity();
                     barcodeEntity.setBarcodeBytesData(barcodeBytes);

@@ -39,8 +39,8 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
             DebugLog.info(TAG, "IAL  library");
             // Only an SE4750 with the DP suffix loads the DP library pair. Every other scanner
             // loads IAL, then SDL. barcodereaderCam2 is loaded after either pair.
-            if ("SE4750".equals(ScannerHardwareInfo.getScannerType())) {
-                if ("DP".equals(ScannerHardwareInfo.getScannerSuffix())) {
+            if (ScannerHardwareInfo.MODEL_SE4750.equals(ScannerHardwareInfo.getScannerType())) {
+                if (ScannerHardwareInfo.DP_SUFFIX.equals(ScannerHardwareInfo.getScannerSuffix())) {
                     DebugLog.info(TAG, "2D------------- library  4750 dp");
                     System.loadLibrary("SDL4750DP");
                     System.loadLibrary("IAL4750DP");
@@ -149,7 +149,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
             idle.set(false);
             setOpen(false);
 
-            if (this.helper != null) helper.stop();
+            if (this.scanLed != null) scanLed.stop();
 
             DebugLog.info(TAG, "close() succ");
         } else {
@@ -285,9 +285,9 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
                 if (cver > 29) {//android 11
                     DebugLog.info(TAG, "11 设置特殊参数");
                     BarCodeReader.Parameters mParameters = reader.getParameters();
-                    if ("SE4710".equals(ScannerHardwareInfo.getScannerType()) || "SE4850".equals(ScannerHardwareInfo.getScannerType())) {
+                    if (ScannerHardwareInfo.MODEL_SE4710.equals(ScannerHardwareInfo.getScannerType()) || ScannerHardwareInfo.MODEL_SE4850.equals(ScannerHardwareInfo.getScannerType())) {
                         mParameters.setPictureSize(1360, 800);
-                    } else if ("SE4750".equals(ScannerHardwareInfo.getScannerType())) {
+                    } else if (ScannerHardwareInfo.MODEL_SE4750.equals(ScannerHardwareInfo.getScannerType())) {
 
                         mParameters.setPictureSize(1360, 960);
                     }
@@ -317,11 +317,11 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
                 DebugLog.info(TAG, "open() succ");
                 // The LED helper is created once and kept across close and open, but it is
                 // initialised on every successful open.
-                if (helper == null) {
-                    helper = LedFactory.getInstance().getLed();
+                if (scanLed == null) {
+                    scanLed = LedFactory.getInstance().getLed();
                 }
-                if (this.helper != null) {
-                    helper.init(context);
+                if (this.scanLed != null) {
+                    scanLed.init(context);
                 }
                 idle.set(true);
                 setOpen(true);
@@ -337,8 +337,8 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
     }
 
     @Override
-    public void setDecodeCallback(DecodeCallback decodeFaceCallback) {
-        this.decodeCallback = decodeFaceCallback;
+    public void setDecodeCallback(DecodeCallback callback) {
+        this.decodeCallback = callback;
     }
 
     class VideoListener implements BarCodeReader.VideoCallback {
@@ -411,7 +411,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
                     String fName;
                     // The fields start at offset 9, after the header bytes at offsets 5 to 8.
                     parser = new MessageParser(data, 9);
-                    String expectedKey = new String("BarCode");
+                    String expectedKey = "BarCode";
                     while (parser.nextField()) {
                         fName = parser.getFieldName();
                         // Every field named BarCode (any case) with a positive length is delivered
@@ -455,12 +455,10 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
                         final_pos += cur_seg_size;
                     }
 
-                    int termin_delim = 0;
-
                     // A zero byte is written after the joined data only when the buffer has room
                     // for it.
                     if (final_pos < buffer.length) {
-                        buffer[final_pos] = (byte) termin_delim;
+                        buffer[final_pos] = 0;
                     }
                     // The symbology taken from the first byte replaces the one the reader
                     // reported.
@@ -498,7 +496,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
         }
 
         @Override
-        public void onEvent(int i, int i1, byte[] bytes, BarCodeReader barCodeReader) {
+        public void onEvent(int event, int info, byte[] data, BarCodeReader reader) {
 
         }
     }
@@ -576,15 +574,15 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
                 int gs = indexOfGs(index);
                 if (gs < 0) break;
                 int gsOffset = gs + 1;
-                int Eot = indexOfGs(gsOffset);
-                if (Eot < 0) break;
+                int nameEnd = indexOfGs(gsOffset);
+                if (nameEnd < 0) break;
 
-                byte[] nameBuf = Arrays.copyOfRange(data, gsOffset, Eot);
+                byte[] nameBuf = Arrays.copyOfRange(data, gsOffset, nameEnd);
                 fieldName = new String(nameBuf);
-                Eot++;
+                nameEnd++;
 
                 //get data length
-                gs = indexOfGs(Eot);
+                gs = indexOfGs(nameEnd);
                 if (gs < 0) break;
                 gsOffset = gs + 1;
                 index = indexOfGs(gsOffset);
@@ -780,7 +778,7 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
     }
 
 
-    private ScanLed helper = null;
+    private ScanLed scanLed = null;
 
     private void onDecodeSuccess(byte[] barcodeBytes, int barcodeLength, int symbology, int decodeTime) {
         if (decodeCallback != null) {
@@ -795,8 +793,8 @@ public class ZebraSoftDecoder extends BarcodeDecoder implements IBarcodePhoto, I
             }
 
             // The LED blinks only when a decode callback is set.
-            if (helper != null) {
-                helper.blink2();
+            if (scanLed != null) {
+                scanLed.blink2();
             }
             BarcodeEntity barcodeEntity = new BarcodeEntity();
             barcodeEntity.setBarcodeBytesData(barcodeBytes);
