@@ -121,9 +121,7 @@ public class ScannerImpl implements IScanner {
             return;
         }
         if (debugEnabled) {
-            if (debugEnabled) {
-                log(logTag, "是否可以输出重复标签  enable" + enable);
-            }
+            log(logTag, "是否可以输出重复标签  enable" + enable);
         }
         Intent intent = new Intent(ACTION_BARCODE_NOT_REPEAT);
         intent.putExtra("enable", enable);
@@ -237,9 +235,7 @@ public class ScannerImpl implements IScanner {
             return;
         }
         if (debugEnabled) {
-            if (debugEnabled) {
-                log(logTag, "扫描成功是否震动提示 vibrate=" + enable);
-            }
+            log(logTag, "扫描成功是否震动提示 vibrate=" + enable);
         }
         Intent intent = new Intent(ACTION_VIBRATE_BARCODE_RFID);
         intent.putExtra("vibrate", enable);
@@ -407,9 +403,7 @@ public class ScannerImpl implements IScanner {
             return;
         }
         if (debugEnabled) {
-            if (debugEnabled) {
-                log(logTag, "设置连续扫描间隔时间 intervalTime=" + intervalTime);
-            }
+            log(logTag, "设置连续扫描间隔时间 intervalTime=" + intervalTime);
         }
         Intent intent = new Intent(ACTION_CONTINUOUS_SCAN_INTERVAL_TIME_RFID);
         // The RFID variant uses the same "intervalTime" key as the barcode variant. Only the
@@ -424,9 +418,7 @@ public class ScannerImpl implements IScanner {
             return;
         }
         if (debugEnabled) {
-            if (debugEnabled) {
-                log(logTag, "设置连续扫描 isContinuous=" + continuous);
-            }
+            log(logTag, "设置连续扫描 isContinuous=" + continuous);
         }
         Intent intent = new Intent(ACTION_CONTINUOUS_SCAN_RFID);
         intent.putExtra("isContinuous", continuous);
@@ -467,9 +459,7 @@ public class ScannerImpl implements IScanner {
             return;
         }
         if (debugEnabled) {
-            if (debugEnabled) {
-                log(logTag, "是否去掉扫描分组符  enable" + enable);
-            }
+            log(logTag, "是否去掉扫描分组符  enable" + enable);
         }
         Intent intent = new Intent(ACTION_SCAN_GROUPSEPARATOR);
         // The flag goes under the key "disable". True asks the receiver to drop the group
@@ -566,9 +556,7 @@ public class ScannerImpl implements IScanner {
             return;
         }
         if (debugEnabled) {
-            if (debugEnabled) {
-                log(logTag, "松开扫描按键是否停止扫描  enable" + enable);
-            }
+            log(logTag, "松开扫描按键是否停止扫描  enable" + enable);
         }
         Intent intent = new Intent(ACTION_SCAN_RELEASESCAN);
         intent.putExtra("enable", enable);
