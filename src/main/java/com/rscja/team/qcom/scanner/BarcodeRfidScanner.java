@@ -103,20 +103,20 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void close(android.content.Context context) {
+    public void close(Context context) {
         if(context != null) {
             if (debugEnabled) log(tag, "关闭键盘助手总开关");
             // This intent has no extras, so the action alone carries the request. The same holds
             // for open and resetScan.
-            context.sendBroadcast(new android.content.Intent(BarcodeRfidScanner.ACTION_CLOSE_BARCODE_RFID));
+            context.sendBroadcast(new Intent(ACTION_CLOSE_BARCODE_RFID));
         }
     }
 
     @Override
-    public void disableFunction(android.content.Context context, int function) {
+    public void disableFunction(Context context, int function) {
         if(context != null) {
             if (debugEnabled) log(tag, "关闭功能模块 function=" + function);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_DISABLE_FUNCTION_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_DISABLE_FUNCTION_BARCODE_RFID);
             intent.putExtra("function", function);
             context.sendBroadcast(intent);
             try {
@@ -132,20 +132,20 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void enableAuxiliaryLight(android.content.Context context, boolean enable) {
+    public void enableAuxiliaryLight(Context context, boolean enable) {
         if(context != null) {
             if (debugEnabled) log(tag, "开启扫描辅助灯  enable" + enable);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_SCAN_AUXILIARYLIGHT);
+            Intent intent = new Intent(ACTION_SCAN_AUXILIARYLIGHT);
             intent.putExtra("enable", enable);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void enableBarcodeNotRepeat(android.content.Context context, boolean enable) {
+    public void enableBarcodeNotRepeat(Context context, boolean enable) {
         if(context != null) {
             if (debugEnabled) log(tag, "是否可以输出重复标签  enable" + enable);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_BARCODE_NOT_REPEAT);
+            Intent intent = new Intent(ACTION_BARCODE_NOT_REPEAT);
             intent.putExtra("enable", enable);
             context.sendBroadcast(intent);
         }
@@ -157,20 +157,20 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void enableEnter(android.content.Context context, boolean enter) {
+    public void enableEnter(Context context, boolean enter) {
         if(context != null) {
             if (debugEnabled) log(tag, "是否启用回车 enter=" + enter);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_ENABLE_ENTER_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_ENABLE_ENTER_BARCODE_RFID);
             intent.putExtra("enter", enter);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void enableFunction(android.content.Context context, int function) {
+    public void enableFunction(Context context, int function) {
         if(context != null) {
             if (debugEnabled) log(tag, "打开功能模块 function=" + function);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_ENABLE_FUNCTION_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_ENABLE_FUNCTION_BARCODE_RFID);
             intent.putExtra("function", function);
             context.sendBroadcast(intent);
             try {
@@ -184,20 +184,20 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void enablePlayFailureSound(android.content.Context context, boolean failureSound) {
+    public void enablePlayFailureSound(Context context, boolean failureSound) {
         if(context != null) {
             if (debugEnabled) log(tag, "播放提示音  failureSound=" + failureSound);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_FAIL_SOUND_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_FAIL_SOUND_BARCODE_RFID);
             intent.putExtra("failureSound", failureSound);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void enablePlaySuccessSound(android.content.Context context, boolean successSound) {
+    public void enablePlaySuccessSound(Context context, boolean successSound) {
         if(context != null) {
             if (debugEnabled) log(tag, "播放提示音 successSound=" + successSound);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_SUCCESS_SOUND_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_SUCCESS_SOUND_BARCODE_RFID);
             intent.putExtra("successSound", successSound);
             context.sendBroadcast(intent);
         }
@@ -209,30 +209,30 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void enableTAB(android.content.Context context, boolean tab) {
+    public void enableTAB(Context context, boolean tab) {
         if(context != null) {
             if (debugEnabled) log(tag, "是否启用TAB tab=" + tab);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_ENABLE_TAB_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_ENABLE_TAB_BARCODE_RFID);
             intent.putExtra("tab", tab);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void enableVibrate(android.content.Context context, boolean vibrate) {
+    public void enableVibrate(Context context, boolean vibrate) {
         if(context != null) {
             if (debugEnabled) log(tag, "扫描成功是否震动提示 vibrate=" + vibrate);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_VIBRATE_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_VIBRATE_BARCODE_RFID);
             intent.putExtra("vibrate", vibrate);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void filterCharacter(android.content.Context context, String chars) {
+    public void filterCharacter(Context context, String chars) {
         if(context != null) {
             if (debugEnabled) log(tag, "过滤字符 chars=" + chars);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_FILTER_CHARACTER_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_FILTER_CHARACTER_BARCODE_RFID);
             // chars may be null or empty and is sent as given.
             intent.putExtra("chars", chars);
             context.sendBroadcast(intent);
@@ -245,10 +245,10 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void interceptTrimLeft(android.content.Context context, int num) {
+    public void interceptTrimLeft(Context context, int num) {
         if(context != null) {
             if (debugEnabled) log(tag, "截取左边字符串 num=" + num);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_TRIM_LEFT_CHARACTER_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_TRIM_LEFT_CHARACTER_BARCODE_RFID);
             // num is passed without a range check, so zero or negative values go out as given.
             intent.putExtra("num", num);
             context.sendBroadcast(intent);
@@ -256,10 +256,10 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void interceptTrimRight(android.content.Context context, int num) {
+    public void interceptTrimRight(Context context, int num) {
         if(context != null) {
             if (debugEnabled) log(tag, "截取右边字符串 num=" + num);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_TRIM_RIGHT_CHARACTER_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_TRIM_RIGHT_CHARACTER_BARCODE_RFID);
             // As with the left trim, num is not checked here.
             intent.putExtra("num", num);
             context.sendBroadcast(intent);
@@ -273,18 +273,18 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void open(android.content.Context context) {
+    public void open(Context context) {
         if(context != null) {
             if (debugEnabled) log(tag, "打开键盘助手总开关");
-            context.sendBroadcast(new android.content.Intent(BarcodeRfidScanner.ACTION_OPEN_BARCODE_RFID));
+            context.sendBroadcast(new Intent(ACTION_OPEN_BARCODE_RFID));
         }
     }
 
     @Override
-    public void resetScan(android.content.Context context) {
+    public void resetScan(Context context) {
         if(context != null) {
             if (debugEnabled) log(tag, "恢复出厂设置");
-            context.sendBroadcast(new android.content.Intent(BarcodeRfidScanner.ACTION_RESET_CONFIG_BARCODE_RFID));
+            context.sendBroadcast(new Intent(ACTION_RESET_CONFIG_BARCODE_RFID));
         }
     }
 
@@ -294,30 +294,30 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void setBarcodeEncodingFormat(android.content.Context context, int format) {
+    public void setBarcodeEncodingFormat(Context context, int format) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置条码编码格式 format=" + format);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_FORMAT_BARCODE);
+            Intent intent = new Intent(ACTION_FORMAT_BARCODE);
             intent.putExtra("format", format);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void setContinuousScan(android.content.Context context, boolean isContinuous) {
+    public void setContinuousScan(Context context, boolean isContinuous) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置连续扫描 isContinuous=" + isContinuous);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_CONTINUOUS_SCAN_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_CONTINUOUS_SCAN_BARCODE_RFID);
             intent.putExtra("isContinuous", isContinuous);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void setContinuousScanIntervalTime(android.content.Context context, int intervalTime) {
+    public void setContinuousScanIntervalTime(Context context, int intervalTime) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置连续扫描间隔时间 intervalTime=" + intervalTime);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_CONTINUOUS_SCAN_INTERVAL_TIME_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_CONTINUOUS_SCAN_INTERVAL_TIME_BARCODE_RFID);
             intent.putExtra("intervalTime", intervalTime);
             context.sendBroadcast(intent);
         }
@@ -327,7 +327,7 @@ public class BarcodeRfidScanner implements IScanner {
     public void setContinuousScanIntervalTimeRFID(Context context, int intervalTime) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置连续扫描间隔时间 intervalTime=" + intervalTime);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_CONTINUOUS_SCAN_INTERVAL_TIME_RFID);
+            Intent intent = new Intent(ACTION_CONTINUOUS_SCAN_INTERVAL_TIME_RFID);
             // This uses the same "intervalTime" key as the barcode variant. Only the action tells
             // the receiver the value is for RFID.
             intent.putExtra("intervalTime", intervalTime);
@@ -339,17 +339,17 @@ public class BarcodeRfidScanner implements IScanner {
     public void setContinuousScanRFID(Context context, boolean isContinuous) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置连续扫描 isContinuous=" + isContinuous);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_CONTINUOUS_SCAN_RFID);
+            Intent intent = new Intent(ACTION_CONTINUOUS_SCAN_RFID);
             intent.putExtra("isContinuous", isContinuous);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void setContinuousScanTimeOut(android.content.Context context, int intervalTime) {
+    public void setContinuousScanTimeOut(Context context, int intervalTime) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置连续扫描超时时间 intervalTime=" + intervalTime);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_CONTINUOUS_SCAN_TIMEOUT_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_CONTINUOUS_SCAN_TIMEOUT_BARCODE_RFID);
             // The value is sent under "timeOut", not under the parameter's name. The RFID variant
             // below uses the same key with its own action.
             intent.putExtra("timeOut", intervalTime);
@@ -361,7 +361,7 @@ public class BarcodeRfidScanner implements IScanner {
     public void setContinuousScanTimeOutRFID(Context context, int intervalTime) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置连续扫描超时时间 intervalTime=" + intervalTime);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_CONTINUOUS_SCAN_TIMEOUT_RFID);
+            Intent intent = new Intent(ACTION_CONTINUOUS_SCAN_TIMEOUT_RFID);
             // This uses the same "timeOut" key as the barcode variant. Only the action tells the
             // receiver the value is for RFID.
             intent.putExtra("timeOut", intervalTime);
@@ -370,10 +370,10 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void setGroupSeparator(android.content.Context context, boolean disable) {
+    public void setGroupSeparator(Context context, boolean disable) {
         if(context != null) {
             if (debugEnabled) log(tag, "是否去掉扫描分组符  enable" + disable);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_SCAN_GROUPSEPARATOR);
+            Intent intent = new Intent(ACTION_SCAN_GROUPSEPARATOR);
             // The flag goes out unchanged under the "disable" key, so passing true sends disable =
             // true. The value is not inverted.
             intent.putExtra("disable", disable);
@@ -387,10 +387,10 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void setOutputMode(android.content.Context context, int mode) {
+    public void setOutputMode(Context context, int mode) {
         if(context != null) {
             if (debugEnabled) log(tag, "输出模式 mode=" + mode);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_OUTPUT_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_OUTPUT_BARCODE_RFID);
             intent.putExtra("mode", mode);
             context.sendBroadcast(intent);
         }
@@ -402,7 +402,7 @@ public class BarcodeRfidScanner implements IScanner {
             // Unlike the other calls, this one is not gated by debugEnabled, so the message string
             // is built on every call.
             log(tag, "setParam_zebra paramId=" + paramId + " ,paramValue=" + paramValue);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_SCAN_ZEBRA_PARAM_SET);
+            Intent intent = new Intent(ACTION_SCAN_ZEBRA_PARAM_SET);
             intent.putExtra("paramId", paramId);
             intent.putExtra("paramValue", paramValue);
             context.sendBroadcast(intent);
@@ -410,10 +410,10 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void setPrefix(android.content.Context context, String prefix) {
+    public void setPrefix(Context context, String prefix) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置前缀字符 prefix=" + prefix);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_PREFIX_CHARACTER_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_PREFIX_CHARACTER_BARCODE_RFID);
             intent.putExtra("prefix", prefix);
             context.sendBroadcast(intent);
         }
@@ -423,7 +423,7 @@ public class BarcodeRfidScanner implements IScanner {
     public void setRFIDEncodingFormat(Context context, int format) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置RFID编码格式 format=" + format);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_FORMAT_RFID);
+            Intent intent = new Intent(ACTION_FORMAT_RFID);
             intent.putExtra("format", format);
             context.sendBroadcast(intent);
         }
@@ -433,24 +433,24 @@ public class BarcodeRfidScanner implements IScanner {
     public void setReleaseScan(Context context, boolean enable) {
         if(context != null) {
             if (debugEnabled) log(tag, "松开扫描按键是否停止扫描  enable" + enable);
-            Intent intent = new Intent(BarcodeRfidScanner.ACTION_SCAN_RELEASESCAN);
+            Intent intent = new Intent(ACTION_SCAN_RELEASESCAN);
             intent.putExtra("enable", enable);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void setScanFailureBroadcast(android.content.Context context, boolean enable) {
+    public void setScanFailureBroadcast(Context context, boolean enable) {
         if(context != null) {
             if (debugEnabled) log(tag, "扫描失败是否发送广播  enable" + enable);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_SCAN_FAILURE_BROADCAST);
+            Intent intent = new Intent(ACTION_SCAN_FAILURE_BROADCAST);
             intent.putExtra("enable", enable);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void setScanKey(android.content.Context context, int type, int[] scanKey) {
+    public void setScanKey(Context context, int type, int[] scanKey) {
         if(context != null) {
             // 只取前两个键码，每个键码各重复一次
             if (scanKey != null && scanKey.length > 1) {
@@ -462,7 +462,7 @@ public class BarcodeRfidScanner implements IScanner {
                 scanKey = new int[]{key1, key1, key2, key2};
             }
             if (debugEnabled) log(tag, "设置扫描按键");
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_SCAN_KEY_CONFIG_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_SCAN_KEY_CONFIG_BARCODE_RFID);
             intent.putExtra("type", type);
             // The extra holds whatever array reached this point, so a null or single-code array
             // still goes out as it was passed in.
@@ -472,10 +472,10 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void setScanOutTime(android.content.Context context, int time) {
+    public void setScanOutTime(Context context, int time) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置超时时间 time=" + time);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_TIMEOUT_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_TIMEOUT_BARCODE_RFID);
             // time is sent as a raw int, with no unit conversion or bounds check here.
             intent.putExtra("time", time);
             context.sendBroadcast(intent);
@@ -483,10 +483,10 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void setScanResultBroadcast(android.content.Context context, String broadcastAction, String key) {
+    public void setScanResultBroadcast(Context context, String broadcastAction, String key) {
         if(context != null) {
             if (debugEnabled) log(tag, "扫描结果接收广播  broadcastAction" + broadcastAction + "  data=" + key);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_SCAN_RESULT_BROADCAST);
+            Intent intent = new Intent(ACTION_SCAN_RESULT_BROADCAST);
             // broadcastAction and key are put as given, so null or empty values reach the receiver
             // unchanged. The key travels under the "data" extra, not under a "key" extra.
             intent.putExtra("resultAction", broadcastAction);
@@ -499,7 +499,7 @@ public class BarcodeRfidScanner implements IScanner {
     public void setScanResultBroadcastRFID(Context context, String broadcastAction, String key) {
         if(context != null) {
             if (debugEnabled) log(tag, "扫描结果接收广播RFID  broadcastAction" + broadcastAction + "  data=" + key);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_SCAN_RESULT_BROADCAST_RFID);
+            Intent intent = new Intent(ACTION_SCAN_RESULT_BROADCAST_RFID);
             // This is the same pair of extra names as the barcode variant. Only the action
             // differs.
             intent.putExtra("resultAction", broadcastAction);
@@ -509,10 +509,10 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void setSuffix(android.content.Context context, String suffix) {
+    public void setSuffix(Context context, String suffix) {
         if(context != null) {
             if (debugEnabled) log(tag, "设置后缀字符 suffix=" + suffix);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_SUFFIX_CHARACTER_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_SUFFIX_CHARACTER_BARCODE_RFID);
             intent.putExtra("suffix", suffix);
             context.sendBroadcast(intent);
         }
@@ -527,7 +527,7 @@ public class BarcodeRfidScanner implements IScanner {
     public void setUHFPower(Context context, int powerInt) {
         if(context != null) {
             if (debugEnabled) log(tag, "uhf 功率=" + powerInt);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_UHF_POWER);
+            Intent intent = new Intent(ACTION_UHF_POWER);
             // powerInt goes out under the "power" extra with no range check in this class.
             intent.putExtra("power", powerInt);
             context.sendBroadcast(intent);
@@ -540,10 +540,10 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void startScan(android.content.Context context, int function) {
+    public void startScan(Context context, int function) {
         if(context != null) {
             if (debugEnabled) log(tag, "开始扫描或者读卡 function=" + function);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_START_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_START_BARCODE_RFID);
             // start, stop, enableFunction and disableFunction all use the same "function" extra
             // name. The int is sent exactly as the caller passed it.
             intent.putExtra("function", function);
@@ -552,10 +552,10 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void stopScan(android.content.Context context, int function) {
+    public void stopScan(Context context, int function) {
         if(context != null) {
             if (debugEnabled) log(tag, "停止扫描 function=" + function);
-            android.content.Intent intent = new android.content.Intent(BarcodeRfidScanner.ACTION_STOP_BARCODE_RFID);
+            Intent intent = new Intent(ACTION_STOP_BARCODE_RFID);
             intent.putExtra("function", function);
             context.sendBroadcast(intent);
         }
