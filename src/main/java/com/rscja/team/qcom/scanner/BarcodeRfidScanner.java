@@ -346,25 +346,25 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void setContinuousScanTimeOut(Context context, int intervalTime) {
+    public void setContinuousScanTimeOut(Context context, int timeOut) {
         if(context != null) {
-            if (debugEnabled) log(tag, "设置连续扫描超时时间 intervalTime=" + intervalTime);
+            if (debugEnabled) log(tag, "设置连续扫描超时时间 intervalTime=" + timeOut);
             Intent intent = new Intent(ACTION_CONTINUOUS_SCAN_TIMEOUT_BARCODE_RFID);
-            // The value is sent under "timeOut", not under the parameter's name. The RFID variant
-            // below uses the same key with its own action.
-            intent.putExtra("timeOut", intervalTime);
+            // The value is sent under "timeOut". The RFID variant below uses the same key with its
+            // own action.
+            intent.putExtra("timeOut", timeOut);
             context.sendBroadcast(intent);
         }
     }
 
     @Override
-    public void setContinuousScanTimeOutRFID(Context context, int intervalTime) {
+    public void setContinuousScanTimeOutRFID(Context context, int timeOut) {
         if(context != null) {
-            if (debugEnabled) log(tag, "设置连续扫描超时时间 intervalTime=" + intervalTime);
+            if (debugEnabled) log(tag, "设置连续扫描超时时间 intervalTime=" + timeOut);
             Intent intent = new Intent(ACTION_CONTINUOUS_SCAN_TIMEOUT_RFID);
             // This uses the same "timeOut" key as the barcode variant. Only the action tells the
             // receiver the value is for RFID.
-            intent.putExtra("timeOut", intervalTime);
+            intent.putExtra("timeOut", timeOut);
             context.sendBroadcast(intent);
         }
     }
@@ -535,7 +535,7 @@ public class BarcodeRfidScanner implements IScanner {
     }
 
     @Override
-    public void setVirtualScanButton(Context context, int keyCode) {
+    public void setVirtualScanButton(Context context, int buttonSize) {
 
     }
 
