@@ -31,8 +31,8 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableScreensho(boolean bool) {
-    return SystemPropUtils.getInstance().setScreenshotEnabled(bool);
+  public boolean setEnableScreensho(boolean enable) {
+    return SystemPropUtils.getInstance().setScreenshotEnabled(enable);
   }
 
   @Override
@@ -41,8 +41,8 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableRecentKey(boolean bool) {
-    return KeyControl.getInstance().setRecentKeyEnabled(context, bool);
+  public boolean setEnableRecentKey(boolean enable) {
+    return KeyControl.getInstance().setRecentKeyEnabled(context, enable);
   }
 
   @Override
@@ -51,8 +51,8 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableOtg(boolean bool) {
-    return SystemPropUtils.getInstance().setOtgEnabled(bool);
+  public boolean setEnableOtg(boolean enable) {
+    return SystemPropUtils.getInstance().setOtgEnabled(enable);
   }
 
   @Override
@@ -61,8 +61,8 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableMenuKey(boolean bool) {
-    return KeyControl.getInstance().setMenuKeyEnabled(context, bool);
+  public boolean setEnableMenuKey(boolean enable) {
+    return KeyControl.getInstance().setMenuKeyEnabled(context, enable);
   }
 
   @Override
@@ -71,8 +71,8 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableHomeKey(boolean bool) {
-    return KeyControl.getInstance().setHomeKeyEnabled(context, bool);
+  public boolean setEnableHomeKey(boolean enable) {
+    return KeyControl.getInstance().setHomeKeyEnabled(context, enable);
   }
 
   @Override
@@ -81,8 +81,8 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableBackKey(boolean bool) {
-    return KeyControl.getInstance().setBackKeyEnabled(context, bool);
+  public boolean setEnableBackKey(boolean enable) {
+    return KeyControl.getInstance().setBackKeyEnabled(context, enable);
   }
 
   @Override
@@ -91,11 +91,11 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnable4G(boolean bool) {
+  public boolean setEnable4G(boolean enable) {
     // The property write result is not checked. The method returns the requested state, so true
     // means enabling was requested, not that it succeeded.
-    SystemPropUtils.getInstance().setDataEnabled(bool);
-    if (bool) {
+    SystemPropUtils.getInstance().setDataEnabled(enable);
+    if (enable) {
       sendActionToPackage("com.chengwei.DATA_ENABLE", "com.android.settings");
       return true;
     } else {
@@ -110,8 +110,8 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnablePanelBar(boolean bool) {
-    return KeyControl.getInstance().setPanelBarEnabled(context, bool);
+  public boolean setEnablePanelBar(boolean enable) {
+    return KeyControl.getInstance().setPanelBarEnabled(context, enable);
   }
 
   @Override
@@ -120,11 +120,11 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableNavigationBar(boolean bool) {
+  public boolean setEnableNavigationBar(boolean enable) {
     // The broadcast goes out before the property is written, and only the property write decides
     // the return value.
-    sendActionToPackage(bool ? "com.chengwei.NavBar_ENABLE" : "com.chengwei.NavBar_DISABLED", "com.android.systemui");
-    return SystemPropUtils.getInstance().setNavigationBarEnabled(bool);
+    sendActionToPackage(enable ? "com.chengwei.NavBar_ENABLE" : "com.chengwei.NavBar_DISABLED", "com.android.systemui");
+    return SystemPropUtils.getInstance().setNavigationBarEnabled(enable);
   }
 
   @Override
@@ -133,12 +133,12 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableBlueth(boolean bool) {
+  public boolean setEnableBlueth(boolean enable) {
     // The property result is captured first and returned, while the broadcast is sent whether or
     // not the write succeeded.
-    boolean booleanValue = SystemPropUtils.getInstance().setBluetoothEnabled(bool);
-    sendActionToPackage(bool ? "com.chengwei.BT_ENABLE" : "com.chengwei.BT_DISABLE", "com.android.settings");
-    return booleanValue;
+    boolean written = SystemPropUtils.getInstance().setBluetoothEnabled(enable);
+    sendActionToPackage(enable ? "com.chengwei.BT_ENABLE" : "com.chengwei.BT_DISABLE", "com.android.settings");
+    return written;
   }
 
   @Override
@@ -147,9 +147,9 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableWifi(boolean bool) {
+  public boolean setEnableWifi(boolean enable) {
     WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-    if (bool) {
+    if (enable) {
       // The property is set before WifiManager is asked. Only WifiManager's answer is returned;
       // the property result is dropped.
       SystemPropUtils.getInstance().setWifiEnabled(true);
@@ -166,8 +166,8 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableCamera(boolean bool) {
-    return SystemPropUtils.getInstance().setCameraEnabled(bool);
+  public boolean setEnableCamera(boolean enable) {
+    return SystemPropUtils.getInstance().setCameraEnabled(enable);
   }
 
   @Override
@@ -176,8 +176,8 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public boolean setEnableSystemSettingButton(boolean bool) {
-    return SystemPropUtils.getInstance().setSystemSettingEnabled(bool);
+  public boolean setEnableSystemSettingButton(boolean enable) {
+    return SystemPropUtils.getInstance().setSystemSettingEnabled(enable);
   }
 
   @Override
@@ -192,10 +192,10 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public void silentUninstall(String packageStr) {
+  public void silentUninstall(String packageName) {
     Intent intent = new Intent("com.rscja.android.install");
     intent.putExtra("install", false);
-    intent.putExtra("pkg", packageStr);
+    intent.putExtra("pkg", packageName);
     intent.setPackage("com.example.reboot");
     context.startService(intent);
   }
@@ -260,18 +260,18 @@ public class SystemInterfaceImpl implements ISystemInterfaces {
   }
 
   @Override
-  public void addLiveAPP(String[] strArr) {
+  public void addLiveAPP(String[] packageNames) {
     Intent intent = new Intent("com.securitymanager.cw.ADD_LIVE_APP");
     // The whole array goes out as a single String[] extra.
-    intent.putExtra("packageName", strArr);
+    intent.putExtra("packageName", packageNames);
     intent.setPackage("com.android.securitymanager");
     context.sendBroadcast(intent);
   }
 
   @Override
-  public void removeLiveAPP(String[] strArr) {
+  public void removeLiveAPP(String[] packageNames) {
     Intent intent = new Intent("com.securitymanager.cw.REMOVE_LIVE_APP");
-    intent.putExtra("packageName", strArr);
+    intent.putExtra("packageName", packageNames);
     intent.setPackage("com.android.securitymanager");
     context.sendBroadcast(intent);
   }
