@@ -137,11 +137,11 @@ public class SystemPropUtils {
 
   // 获取 白名单 状态
   public int getWhiteAppState() {
-    String temp = getSystemProp(whiteAppProp);
+    String value = getSystemProp(whiteAppProp);
     // Values rejected by StringUtility.isOctNumberRex read as 0. Accepted ones go through
     // Integer.parseInt as decimal.
-    if (StringUtility.isOctNumberRex(temp)) {
-      return Integer.parseInt(temp);
+    if (StringUtility.isOctNumberRex(value)) {
+      return Integer.parseInt(value);
     } else
       return 0;
   }
@@ -150,15 +150,14 @@ public class SystemPropUtils {
     return getSystemProp(snProp);
   }
 
-  private String getSystemProp(String s) {
+  private String getSystemProp(String key) {
     // Any reflection failure silently returns this "0". The is* getters read it as enabled, and
     // isScreenshotEnabled reads it as disabled.
     String res = "0";
     try {
       final Class<?> clz = Class.forName("android.os.SystemProperties");
-      final Method method;
-      method = clz.getMethod("get", String.class);
-      res = (String) method.invoke(null, s);
+      final Method method = clz.getMethod("get", String.class);
+      res = (String) method.invoke(null, key);
     } catch (Exception e) {
     }
     return res;
