@@ -3,8 +3,8 @@ package com.rscja.team.qcom.util;
 import android.util.Log;
 
 /**
- * The SDK's log. Debug-level lines (debug, log, logD, print, a) are written only while debugging is on:
- * `setprop log.tag.DebugLog DEBUG` on the device. info and c write info lines, error and b error lines.
+ * The SDK's log. Debug-level lines (debug, log, logD, print) are written only while debugging is on:
+ * `setprop log.tag.DebugLog DEBUG` on the device. info writes info lines, error error lines.
  * Null messages are written as "null".
  */
 public class DebugLog {
@@ -34,23 +34,11 @@ public class DebugLog {
         debug(tag, msg);
     }
 
-    public static void a(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void info(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
 
-    public static void c(String tag, String msg) {
-        info(tag, msg);
-    }
-
     public static void error(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
-    }
-
-    public static void b(String tag, String msg) {
-        error(tag, msg);
     }
 }

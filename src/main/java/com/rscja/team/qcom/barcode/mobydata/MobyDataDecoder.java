@@ -51,11 +51,11 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
     static {
         // The native library is loaded only when the device configuration asks for it.
         if (DeviceConfiguration_qcom.isLoadLibrary) {
-            DebugLog.c(TAG, "System.loadLibrary(hwtoevl) being");
+            DebugLog.info(TAG, "System.loadLibrary(hwtoevl) being");
             System.loadLibrary("hwtoevl");
-            DebugLog.c(TAG, "System.loadLibrary(hwtoevl) end");
+            DebugLog.info(TAG, "System.loadLibrary(hwtoevl) end");
         } else {
-            DebugLog.c(TAG, "不加载so");
+            DebugLog.info(TAG, "不加载so");
         }
     }
 
@@ -107,12 +107,12 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                             if (nEvent == 0) {
                                 break;
                             }
-                            DebugLog.a(TAG, "handleMessage ==>evEventManager Event received: " + nEvent);
+                            DebugLog.debug(TAG, "handleMessage ==>evEventManager Event received: " + nEvent);
                             // Event 14 is logged only and never stored in lastEvent.
                             if (nEvent == 14) {
-                                DebugLog.a(TAG, "handleMessage ==>evEventManager Hardware failure");
+                                DebugLog.debug(TAG, "handleMessage ==>evEventManager Hardware failure");
                             } else {
-                                DebugLog.a(TAG, "handleMessage ==>evEventManager lastEvent=" + lastEvent);
+                                DebugLog.debug(TAG, "handleMessage ==>evEventManager lastEvent=" + lastEvent);
 
                                 // 18: button change notification, no action taken
                                 if (nEvent == 18) {
@@ -123,7 +123,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                             }
                         } while (true);
                     } catch (EVLException ex) {
-                        DebugLog.b(TAG, "handleMessage ==>evEventManager   EVLException  ex=" + ex.toString());
+                        DebugLog.error(TAG, "handleMessage ==>evEventManager   EVLException  ex=" + ex.toString());
                     }
 
                     break;
@@ -132,7 +132,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                 // Decode-complete message. It is not a trigger release, so the scanning flag stays
                 // false here and a new startScan is refused until stopScan or close.
                 case 4080: {
-                    DebugLog.a(TAG, "handleMessage DECODE_COMPLETE ");
+                    DebugLog.debug(TAG, "handleMessage DECODE_COMPLETE ");
                     EvlResult results;
                     // Drop the pending timeout first so a decode that lands in time does not also
                     // report a timeout.
@@ -148,7 +148,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                             // default charset.
                             String barcode = new String(results.stringValue, 0, results.stringLength);
 
-                            DebugLog.a(TAG, "handleMessage DECODE_COMPLETE barcode=" + barcode);
+                            DebugLog.debug(TAG, "handleMessage DECODE_COMPLETE barcode=" + barcode);
 
                             // With no callback the result is consumed and logged only, and the LED
                             // does not blink.
@@ -169,7 +169,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                                 entity.setBarcodeName(getBarcodeName(results.symbology));
                                 decodeCallback.onDecodeComplete(entity);
                             } else {
-                                DebugLog.a(TAG, "scanCallbackListener == null");
+                                DebugLog.debug(TAG, "scanCallbackListener == null");
                             }
 
                             results = resultManager.GetResult();
@@ -183,7 +183,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                 // Timeout entity. Result code 0 here versus 1 on success is how callers tell the
                 // two apart.
                 case 4081: {
-                    DebugLog.a(TAG, "handleMessage timeout ");
+                    DebugLog.debug(TAG, "handleMessage timeout ");
                     if (decodeCallback != null) {
                         int decodeTime = (int) (System.currentTimeMillis() - decodeStartTime);
 
@@ -191,7 +191,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
 
                         decodeCallback.onDecodeComplete(entity);
                     } else {
-                        DebugLog.a(TAG, "scanCallbackListener == null");
+                        DebugLog.debug(TAG, "scanCallbackListener == null");
                     }
                 }
             }
@@ -238,7 +238,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
         } else if (id == eventManager.GetID()) {
             sendEventMessages();
         } else {
-            DebugLog.b(TAG, "Arrived unmanaged event");
+            DebugLog.error(TAG, "Arrived unmanaged event");
             return;
         }
     }
@@ -247,24 +247,24 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
     public synchronized void stopScan() {
         try {
             if (!isOpen()) {
-                DebugLog.a(TAG, "stopScan()   isOpen==false");
+                DebugLog.debug(TAG, "stopScan()   isOpen==false");
                 return;
             }
             if (commandManager != null) {
                 removeTimeOutMessages();
                 // False means a scan is in progress.
                 if (!scanning.get()) {
-                    DebugLog.a(TAG, "stopScan() PhaseOff  begin ");
+                    DebugLog.debug(TAG, "stopScan() PhaseOff  begin ");
                     int nRet = commandManager.PhaseOff();
-                    DebugLog.a(TAG, "stopScan() PhaseOff nRet: " + nRet);
+                    DebugLog.debug(TAG, "stopScan() PhaseOff nRet: " + nRet);
                 } else {
-                    DebugLog.a(TAG, "没有扫描所以stopScan()不执行");
+                    DebugLog.debug(TAG, "没有扫描所以stopScan()不执行");
                 }
             } else {
-                DebugLog.b(TAG, "commandManager==null");
+                DebugLog.error(TAG, "commandManager==null");
             }
         } catch (EVLException e) {
-            DebugLog.b(TAG, "stopScan EVLException: " + e.toString());
+            DebugLog.error(TAG, "stopScan EVLException: " + e.toString());
             // An EVL failure while stopping tears down the whole session, so open must be called
             // again.
             close();
@@ -274,14 +274,14 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
 
     @Override
     public synchronized void close() {
-        DebugLog.c(TAG, "close()");
+        DebugLog.info(TAG, "close()");
         try {
             if (evlManager != null) {
                 int nRet = evlManager.EVLDestroy();
-                DebugLog.c(TAG, "close nRet= " + nRet);
+                DebugLog.info(TAG, "close nRet= " + nRet);
             }
         } catch (EVLException ex) {
-            DebugLog.b(TAG, "close EVLException: " + ex.toString());
+            DebugLog.error(TAG, "close EVLException: " + ex.toString());
         }
         scanning.set(true);
         setOpen(false);
@@ -304,7 +304,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
         }
         // A second open is a no-op that reports success without re-registering anything.
         if (isOpen()) {
-            DebugLog.c(TAG, "open() 扫描头已经打开!");
+            DebugLog.info(TAG, "open() 扫描头已经打开!");
             return true;
         }
 
@@ -316,7 +316,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                 // The handler is built before the managers exist so that notifications have a
                 // target. It is kept across close and open, bound to the main looper.
                 if (handler == null) {
-                    DebugLog.c(TAG, " mHandler = new ScanHandler())");
+                    DebugLog.info(TAG, " mHandler = new ScanHandler())");
                     handler = new ScanHandler(context.getMainLooper());
                 }
 
@@ -324,7 +324,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                 resultManager = evlManager.CreateResultManager(resultParams);
                 long ResultManagerID = resultManager.GetID();
 
-                DebugLog.c(TAG, "ResultManager id is: " + ResultManagerID);
+                DebugLog.info(TAG, "ResultManager id is: " + ResultManagerID);
 
                 EvlEventRegistrationParams eventParams = new EvlEventRegistrationParams();
                 // Event type 224 registers for the event stream drained by message 1.
@@ -332,17 +332,17 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                 eventManager = evlManager.CreateEventManager(eventParams);
                 long EventManagerID = eventManager.GetID();
 
-                DebugLog.c(TAG, "EventManager id is " + EventManagerID);
+                DebugLog.info(TAG, "EventManager id is " + EventManagerID);
 
                 commandManager = evlManager.GetCommandManager();
 
                 // Version properties are read only for the log.
                 EvlProperty evlVersion = new EvlProperty(152);
                 commandManager.GetProperty(evlVersion);
-                DebugLog.c(TAG, "EVL Version: " + evlVersion.toString());
+                DebugLog.info(TAG, "EVL Version: " + evlVersion.toString());
                 EvlProperty decLibVersion = new EvlProperty(17011);
                 commandManager.GetProperty(decLibVersion);
-                DebugLog.c(TAG, "Dec lib Version: " + decLibVersion.toString());
+                DebugLog.info(TAG, "Dec lib Version: " + decLibVersion.toString());
 
 
                 // The LED is reused if one survived close and is re-initialised on each successful
@@ -355,16 +355,16 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                 }
 
                 this.setOpen(true);
-                DebugLog.c(TAG, "open() 成功!");
+                DebugLog.info(TAG, "open() 成功!");
                 return true;
 
             } else {
-                DebugLog.b(TAG, "EVLCreate returned: " + nRet);
+                DebugLog.error(TAG, "EVLCreate returned: " + nRet);
                 return false;
             }
         } catch (EVLException ex) {
 
-            DebugLog.b(TAG, "open EVL exception: " + ex.toString());
+            DebugLog.error(TAG, "open EVL exception: " + ex.toString());
 
             // Undo a partial EVLCreate. A non-EVL exception skips this and just falls through to
             // false.
@@ -375,10 +375,10 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
             }
 
         } catch (Exception ex) {
-            DebugLog.b(TAG, "open Exception: " + ex.toString());
+            DebugLog.error(TAG, "open Exception: " + ex.toString());
         }
 
-        DebugLog.b(TAG, "open() 失败!");
+        DebugLog.error(TAG, "open() 失败!");
 
         return false;
     }
@@ -396,7 +396,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
         try {
             if (commandManager != null) {
                 if (!isOpen()) {
-                    DebugLog.c(TAG, "startScan()   isOpen==false");
+                    DebugLog.info(TAG, "startScan()   isOpen==false");
                     return false;
                 }
                 if (scanning.get()) {
@@ -404,12 +404,12 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                     // exception.
                     scanning.set(false);
                     decodeStartTime = System.currentTimeMillis();
-                    DebugLog.a(TAG, "scanner.doStart()  decodeStartTime=" + decodeStartTime);
+                    DebugLog.debug(TAG, "scanner.doStart()  decodeStartTime=" + decodeStartTime);
                     lastEvent = -1;
 
-                    DebugLog.c(TAG, "startScan()  PhaseOn begin ");
+                    DebugLog.info(TAG, "startScan()  PhaseOn begin ");
                     int nRet = commandManager.PhaseOn();
-                    DebugLog.a(TAG, "startScan() PhaseOn end nRet: " + nRet);
+                    DebugLog.debug(TAG, "startScan() PhaseOn end nRet: " + nRet);
 
                     if (nRet == 1) {
                         // The timeout is armed only after PhaseOn succeeds, so a failed start
@@ -418,19 +418,19 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                         return true;
                     } else {
 
-                        DebugLog.a(TAG, "idata startScan() fail");
+                        DebugLog.debug(TAG, "idata startScan() fail");
                         scanning.set(true);
                     }
                 } else {
-                    DebugLog.a(TAG, "还在扫描中,startScan不执行!");
+                    DebugLog.debug(TAG, "还在扫描中,startScan不执行!");
                 }
 
             } else {
-                DebugLog.b(TAG, "commandManager==null");
+                DebugLog.error(TAG, "commandManager==null");
             }
 
         } catch (EVLException e) {
-            DebugLog.b(TAG, "startScan() EVLException: " + e.toString());
+            DebugLog.error(TAG, "startScan() EVLException: " + e.toString());
             scanning.set(true);
             // An EVL failure while starting closes the session.
             close();
@@ -452,7 +452,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
      */
     public boolean setLowLevelResourcesToEVL(Context context, String resourceFileName, String uniqueIdentifier) {
         int nRet = nativeLib.SetLowLevelResourcesToEVL(context, resourceFileName, uniqueIdentifier);
-        DebugLog.c(TAG, "SetLowLevelResourcesToEVL path1=" + resourceFileName + "  ,path2=" + uniqueIdentifier + "  nRet=" + nRet);
+        DebugLog.info(TAG, "SetLowLevelResourcesToEVL path1=" + resourceFileName + "  ,path2=" + uniqueIdentifier + "  nRet=" + nRet);
         return nRet == 1;
     }
 
@@ -465,7 +465,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
      * 参数: true(开启),false(关闭)
      * */
     public boolean setAIM(boolean isOpen) {
-        DebugLog.a(TAG, "setAIM() enable=" + isOpen);
+        DebugLog.debug(TAG, "setAIM() enable=" + isOpen);
 
         try {
             if (commandManager != null) {
@@ -478,10 +478,10 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                 }
 
             } else {
-                DebugLog.b(TAG, "commandManager==null");
+                DebugLog.error(TAG, "commandManager==null");
             }
         } catch (EVLException ignore) {
-            DebugLog.b(TAG, "Catched exception " + ignore.getMessage());
+            DebugLog.error(TAG, "Catched exception " + ignore.getMessage());
         }
         return false;
     }
@@ -492,7 +492,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
      * 参数：是否开启
      * */
     public boolean setIllumination(boolean open) {
-        DebugLog.a(TAG, "setIllumination() enable=" + open);
+        DebugLog.debug(TAG, "setIllumination() enable=" + open);
         try {
             // Writes go inside an OpenConfig and CloseConfig pair. Property 7014 takes 1 for on
             // and 0 for off.
@@ -511,10 +511,10 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                     return true;
                 }
             } else {
-                DebugLog.b(TAG, "commandManager==null");
+                DebugLog.error(TAG, "commandManager==null");
             }
         } catch (EVLException ignore) {
-            DebugLog.b(TAG, "setIllumination EVLException: " + ignore.toString());
+            DebugLog.error(TAG, "setIllumination EVLException: " + ignore.toString());
         }
 
         return false;
@@ -531,7 +531,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
 
     /*开启或关闭 PickList 配置。*/
     public boolean setPickListConfig(boolean enable) {
-        DebugLog.a(TAG, "setPickListConfig() enable=" + enable);
+        DebugLog.debug(TAG, "setPickListConfig() enable=" + enable);
 
         try {
             if (commandManager != null) {
@@ -550,10 +550,10 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                     return true;
                 }
             } else {
-                DebugLog.b(TAG, "commandManager==null");
+                DebugLog.error(TAG, "commandManager==null");
             }
         } catch (EVLException ignore) {
-            DebugLog.b(TAG, "SetPickListConfig EVLException: " + ignore.toString());
+            DebugLog.error(TAG, "SetPickListConfig EVLException: " + ignore.toString());
         }
 
         return false;
@@ -562,12 +562,12 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
     /*通过 NativeLib 启用扫描头。*/
     public boolean scanEnable() {
         if (!isOpen()) {
-            DebugLog.c(TAG, "scanEnable()   isOpen()=false");
+            DebugLog.info(TAG, "scanEnable()   isOpen()=false");
             return false;
         }
-        DebugLog.c(TAG, "scanEnable() begin ");
+        DebugLog.info(TAG, "scanEnable() begin ");
         int nRet = nativeLib.scanEnable();
-        DebugLog.c(TAG, "scanEnable() end nRet: " + nRet);
+        DebugLog.info(TAG, "scanEnable() end nRet: " + nRet);
 
         return nRet == 1;
     }
@@ -575,12 +575,12 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
     /*通过 NativeLib 禁用扫描头。*/
     public boolean scanDisable() {
         if (!isOpen()) {
-            DebugLog.c(TAG, "scanDisable()   isOpen()=false");
+            DebugLog.info(TAG, "scanDisable()   isOpen()=false");
             return false;
         }
-        DebugLog.c(TAG, "scanDisable() begin ");
+        DebugLog.info(TAG, "scanDisable() begin ");
         int nRet = nativeLib.scanDisable();
-        DebugLog.c(TAG, "scanDisable() end nRet: " + nRet);
+        DebugLog.info(TAG, "scanDisable() end nRet: " + nRet);
 
         return nRet == 1;
     }
@@ -589,7 +589,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
    可以一次性设置多个属性。
  */
     public boolean setBarcodeConfig(EvlProperty[] Props) {
-        DebugLog.a(TAG, "setBarcodeConfig() Props=" + Props);
+        DebugLog.debug(TAG, "setBarcodeConfig() Props=" + Props);
         try {
             if (commandManager != null) {
                 commandManager.OpenConfig();
@@ -607,16 +607,16 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                     return true;
                 }
             } else {
-                DebugLog.b(TAG, "commandManager==null");
+                DebugLog.error(TAG, "commandManager==null");
             }
         } catch (EVLException ignore) {
-            DebugLog.b(TAG, "setConfig EVLException: " + ignore.toString());
+            DebugLog.error(TAG, "setConfig EVLException: " + ignore.toString());
         }
         return false;
     }
 
     public boolean setBarcodeConfig(EvlProperty Props) {
-        DebugLog.a(TAG, "setBarcodeConfig() Props=" + Props);
+        DebugLog.debug(TAG, "setBarcodeConfig() Props=" + Props);
         try {
             if (commandManager != null) {
                 commandManager.OpenConfig();
@@ -632,10 +632,10 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                     return true;
                 }
             } else {
-                DebugLog.b(TAG, "commandManager==null");
+                DebugLog.error(TAG, "commandManager==null");
             }
         } catch (EVLException ignore) {
-            DebugLog.b(TAG, "setConfig EVLException: " + ignore.toString());
+            DebugLog.error(TAG, "setConfig EVLException: " + ignore.toString());
         }
         return false;
     }
@@ -644,7 +644,7 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
      * Reads fill the passed properties in place and need no OpenConfig bracket.
      */
     public boolean getBarcodeConfig(EvlProperty[] Props) {
-        DebugLog.a(TAG, "getBarcodeConfig()");
+        DebugLog.debug(TAG, "getBarcodeConfig()");
         try {
             if (commandManager != null) {
                 int ret = commandManager.GetProperties(Props);
@@ -654,16 +654,16 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                     return true;
                 }
             } else {
-                DebugLog.b(TAG, "commandManager==null");
+                DebugLog.error(TAG, "commandManager==null");
             }
         } catch (EVLException ignore) {
-            DebugLog.b(TAG, "getBarcodeConfig EVLException: " + ignore.toString());
+            DebugLog.error(TAG, "getBarcodeConfig EVLException: " + ignore.toString());
         }
         return false;
     }
 
     public boolean getBarcodeConfig(EvlProperty Props) {
-        DebugLog.a(TAG, "getBarcodeConfig()");
+        DebugLog.debug(TAG, "getBarcodeConfig()");
         try {
             if (commandManager != null) {
                 int ret = commandManager.GetProperty(Props);
@@ -673,10 +673,10 @@ public class MobyDataDecoder extends BarcodeDecoder implements IEvlObserver {
                     return true;
                 }
             } else {
-                DebugLog.b(TAG, "commandManager==null");
+                DebugLog.error(TAG, "commandManager==null");
             }
         } catch (EVLException ignore) {
-            DebugLog.b(TAG, "setConfig EVLException: " + ignore.toString());
+            DebugLog.error(TAG, "setConfig EVLException: " + ignore.toString());
         }
         return false;
     }
