@@ -40,7 +40,7 @@ class ScannerParameterReader {
         thread.start();
         Handler handler = new Handler(thread.getLooper());
         IntentFilter filter = new IntentFilter(ScannerImpl.ACTION_SCAN_KEYBOARD_HELPER_PARAM_RESPONSE);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // The reply comes from another app.
             context.registerReceiver(receiver, filter, null, handler, Context.RECEIVER_EXPORTED);
         } else {
